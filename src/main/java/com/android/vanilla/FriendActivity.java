@@ -380,8 +380,8 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 			// This button only becomes visible through showSearch, which adds the fragment under
 			// this tag, so the lookup is expected to find it.
 			case R.id.btn_search_activity:
-				SearchResultWithNameFragment f = (SearchResultWithNameFragment) getSupportFragmentManager().findFragmentByTag("fragment_search_result_with_name_tag");
-				f.refresh(edtSearch.getText().toString());
+				SearchResultWithNameFragment searchFragment = (SearchResultWithNameFragment) getSupportFragmentManager().findFragmentByTag("fragment_search_result_with_name_tag");
+				searchFragment.refresh(edtSearch.getText().toString());
 				break;
 			// The request slot always holds the screen that is not current, so tapping it switches
 			// screens. When isFriend is false, the switch back to friends only happens while the

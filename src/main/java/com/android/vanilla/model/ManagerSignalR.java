@@ -691,7 +691,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
             } else if (msg.what == 5) {
                 String userId = msg.getData().getString("userId");
                 if (mBasiccActivity != null && userId != null) {
-                    mBasiccActivity.onConfirmMessage(userId);
+                    mBasiccActivity.onChat(Integer.parseInt(userId));
                 }
             } else if (msg.what == 6) {
                 String message = msg.getData().getString("message");
