@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.vanilla.customlayout.RangeSeekBar;
 import com.vanilla.umbrella.R;
 
 public class FilterBasicFragment extends Fragment {

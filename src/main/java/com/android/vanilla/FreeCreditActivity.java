@@ -1,0 +1,127 @@
+package com.android.vanilla;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vanilla.abstractactivity.BasicActivity;
+import com.android.vanilla.adapters.ListCreditAdapter;
+import com.android.vanilla.freecredit.InviteFriendActivity;
+import com.android.vanilla.httpservice.get.GetBuyCreditTask;
+import com.android.vanilla.model.ObjectFreeCredit;
+import com.android.vanilla.utils.DuyPreferenceManager;
+import com.android.vanilla.vipaccount.BecomeVipFragment;
+import com.vanilla.umbrella.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Credits: shows the balance, the credit packages to buy in the app store, and the ways to earn
+ * free credits (ads, inviting friends) plus the credit history.
+ */
+public class FreeCreditActivity extends BasicActivity {
+
+	private ListCreditAdapter mAdapter;
+	private TextView mTextBalance;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_free_credit_layout);
+		initLayoutMenu();
+
+		mTextBalance = (TextView) findViewById(R.id.tv_balance_free_credit_activity);
+		findViewById(R.id.btn_back_free_credit_activity).setOnClickListener(this);
+		findViewById(R.id.btn_ads_free_credit_activity).setOnClickListener(this);
+		findViewById(R.id.btn_invite_free_credit_activity).setOnClickListener(this);
+		findViewById(R.id.btn_history_free_credit_activity).setOnClickListener(this);
+
+		ListView listCredit = (ListView) findViewById(R.id.lv_credit_free_credit_activity);
+		// The adapter keeps its own list; setList copies the downloaded packages into it.
+		mAdapter = new ListCreditAdapter(this, null);
+		listCredit.setAdapter(mAdapter);
+		listCredit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ObjectFreeCredit item = (ObjectFreeCredit) mAdapter.getItem(position);
+				BecomeVipFragment.purchase(FreeCreditActivity.this, "Credit", item.getCode(),
+						item.getFuncId(), item.getCredits());
+			}
+		});
+		downloadPackages();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mProfile != null)
+			mTextBalance.setText(getString(R.string.free_credit_balance, mProfile.getCredits()));
+	}
+
+	private void downloadPackages() {
+		GetBuyCreditTask task = new GetBuyCreditTask(this);
+		task.setBuyCreditListener(new GetBuyCreditTask.OnBuyCreditListener() {
+			@Override
+			public void onPreBuyCredit() {
+				showDialogLoading();
+			}
+
+			@Override
+			public void onBuyCreditSuccessfully(String result) {
+				hideDialogLoading();
+				ArrayList<ObjectFreeCredit> list = new ArrayList<ObjectFreeCredit>();
+				try {
+					JSONArray model = new JSONObject(result).getJSONArray("model");
+					for (int i = 0; i < model.length(); i++) {
+						list.add(DuyPreferenceManager.getClassFromJson(model.getString(i), ObjectFreeCredit.class));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				mAdapter.setList(list);
+			}
+
+			@Override
+			public void onBuyCreditSuccessfully(String result, int id) {
+				onBuyCreditSuccessfully(result);
+			}
+
+			@Override
+			public void onBuyCreditFailure(String error) {
+				hideDialogLoading();
+				if (!isConnectingToInternet()) {
+					finish();
+					startActivityNoInternet();
+				}
+			}
+		});
+		task.execute();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back_free_credit_activity:
+			onBackPressed();
+			break;
+		case R.id.btn_ads_free_credit_activity:
+			startActivity(new Intent(this, ViewAdsActivity.class));
+			break;
+		case R.id.btn_invite_free_credit_activity:
+			startActivity(new Intent(this, InviteFriendActivity.class));
+			break;
+		case R.id.btn_history_free_credit_activity:
+			startActivity(new Intent(this, HistoryActivity.class));
+			break;
+		default:
+			super.onClick(v);
+			break;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase instance id (com.google.firebase.iid).
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ASP.NET SignalR Java client (microsoft.aspnet.signalr.client), not served; hands on to signalr4j.
+package microsoft.aspnet.signalr.client;
+
+public interface ErrorCallback {
+    void onError(Throwable error);
+}
