@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -55,8 +54,6 @@ public class StartProgram {
         Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
         for (int i = 0; i < 50; i++) {
-            Robolectric.flushBackgroundThreadScheduler();
-            ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
