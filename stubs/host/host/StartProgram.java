@@ -40,6 +40,9 @@ public class StartProgram {
     public void start() throws Exception {
         BackendServer.start();
         Context app = RuntimeEnvironment.getApplication();
+        // targetSdk 22: the device grants the manifest's permissions at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(Double.parseDouble(System.getProperty("lat", "52.37")));
         here.setLongitude(Double.parseDouble(System.getProperty("lon", "4.89")));

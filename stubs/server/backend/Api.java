@@ -42,11 +42,17 @@ import java.util.stream.Collectors;
 class Api {
     private static final Pattern FILE = Pattern.compile("(?i)^/[^/]+/(userphoto|chatphoto|chatad|openchatphoto|weekener)/(.+)$");
     private static final long DAY = 86400000L;
+    /** The help, policy and about pages the app shows in a WebView. */
+    private static final Map<String, String> PAGES = Map.of("/help.html", "Help", "/privacypolicy.html", "Privacy policy",
+            "/safetypolicy.html", "Safety policy", "/aboutus.html", "About us");
     static final Store S = BackendServer.store();
 
     static Res handle(Req r, String p) {
         Matcher fm = FILE.matcher(r.path);
         if (fm.matches()) return file(fm.group(2));
+        String title = PAGES.get(p.toLowerCase(Locale.ROOT));
+        if (title != null) return new Res(200, "text/html; charset=utf-8",
+                ("<html><body><h1>" + title + "</h1><p>Vanilla Umbrella: " + title + ".</p></body></html>").getBytes(StandardCharsets.UTF_8));
         if (!p.startsWith("/api/")) return Res.text(404, "Not found");
         JsonObject out;
         synchronized (S) {
@@ -304,7 +310,10 @@ class Api {
             case "search/radar20": {
                 if (m == null) return unknown();
                 double[] c = centre(r, m);
-                List<Member> l = candidates(m).stream().filter(x -> x.hasLocation && dist(x, c) <= 50000)
+                int km = r.i("Distance") > 0 ? r.i("Distance") : 50, from = r.i("FromAge"), to = r.i("ToAge") > 0 ? r.i("ToAge") : 200;
+                int gender = r.has("Gender") ? r.i("Gender") : -1;
+                List<Member> l = candidates(m).stream().filter(x -> x.hasLocation && dist(x, c) <= km * 1000.0
+                                && x.age() >= from && x.age() <= to && (gender < 0 || x.genderId == gender))
                         .sorted(Comparator.comparingDouble(x -> dist(x, c))).limit(50).collect(Collectors.toList());
                 List<JsonElement> rows = new ArrayList<>();
                 for (Member x : l) {
@@ -741,6 +750,8 @@ class Api {
                 S.charge(m, f.credits, f.funcName);
                 m.bought.put(f.code, now + 30 * DAY);
                 if (f.code.equals("PutMeHere")) m.putMeHereUntil = now + DAY;
+                if (f.code.equals("ChatFeature") && r.i("UserFriendId") != 0) S.put("chatpaid", m.id, r.i("UserFriendId"));
+                if (f.code.equals("ViewPrivatePhoto") && r.i("UserFriendId") != 0) S.put("access", r.i("UserFriendId"), m.id);
                 return ok(null, f.funcName + ": done.");
             }
             case "user/dynamicfeature/byvip":
@@ -800,7 +811,7 @@ class Api {
                 return ok(one(item(i)));
             }
             case "weekenders/sendemail": {
-                Item w = S.weekenders.stream().filter(x -> x.id == r.i("weekenderId")).findFirst().orElse(null);
+                Item w = java.util.stream.Stream.concat(S.weekenders.stream(), S.news.stream()).filter(x -> x.id == r.i("weekenderId")).findFirst().orElse(null);
                 Member me = S.member(r.i("userId"));
                 if (w == null || me == null) return unknown();
                 String contact = r.s("email");
@@ -1081,9 +1092,9 @@ class Api {
         return obj("userId", m.id, "fans", unseen(S.list("favorite", 0, m.id)), "friends", unseen(S.list("friend", m.id, 0)),
                 "friendsRequest", S.list("request", 0, m.id).size(), "messages", unread, "likes", unseen(S.list("like", 0, m.id)),
                 "matches", unseen(S.list("match", m.id, 0)), "visitor", unseen(S.list("view", 0, m.id)),
-                "favorites", S.list("favorite", m.id, 0).size(), "openChat", rooms,
+                "favorites", unseen(S.list("favorite", 0, m.id)), "openChat", rooms,
                 "newsCount", (int) S.news.stream().filter(i -> i.time > m.newsRead).count(), "sexEdCount", 0,
-                "expTime", m.vip() ? 1 : 0, "verify", m.verify, "credits", m.credits, "putMeHere", m.putMeHereUntil > now);
+                "expTime", 0, "verify", m.verify, "credits", m.credits, "putMeHere", m.putMeHereUntil > now);
     }
 
     private static int unseen(List<Edge> l) {

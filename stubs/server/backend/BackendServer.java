@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,9 +57,15 @@ public class BackendServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, pw);
-            // Under Robolectric a SunJSSE server breaks (Conscrypt is the first provider): use Conscrypt there.
-            SSLContext tls = Security.getProvider("Conscrypt") != null
-                    ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS");
+            // Under Robolectric a SunJSSE server breaks (Conscrypt is the first provider, put there only per test
+            // after @BeforeClass starts this): use Conscrypt wherever its classes are present.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            try {
+                if (conscrypt == null) conscrypt = (Provider) Class.forName("org.conscrypt.OpenSSLProvider").getConstructor().newInstance();
+            } catch (ReflectiveOperationException | LinkageError e) {
+                conscrypt = null;
+            }
+            SSLContext tls = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");

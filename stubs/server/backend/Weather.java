@@ -40,7 +40,7 @@ class Weather {
         for (int i = 0; i < cnt; i++) {
             if (daily) {
                 long noon = (now / DAY) * DAY + i * DAY + 12 * HOUR - Math.round(lon / 15 * HOUR);
-                double mean = mean(lat, noon), swing = 4 + 3 * Math.abs(Math.sin(Math.toRadians(lat))), n = noise(lat, lon, noon / DAY);
+                double mean = mean(lat, noon), swing = 3 + 2 * Math.abs(Math.sin(Math.toRadians(lat))), n = noise(lat, lon, noon / DAY);
                 JsonObject w = condition(lat, lon, noon, mean + n);
                 list.add(obj("dt", noon / 1000, "temp", obj("day", t(mean + n + swing * 0.7, units), "min", t(mean + n - swing, units),
                                 "max", t(mean + n + swing, units), "night", t(mean + n - swing * 0.8, units), "eve", t(mean + n + swing * 0.3, units),
@@ -66,14 +66,14 @@ class Weather {
     /** Daily mean temperature (Celsius): colder towards the poles, seasons opposite in the two hemispheres. */
     private static double mean(double lat, long ms) {
         double doy = (ms % (365.25 * DAY)) / DAY;
-        double annual = 27 - 0.45 * Math.abs(lat), amplitude = 0.3 * Math.abs(lat);
+        double annual = 28 - 0.35 * Math.abs(lat), amplitude = 0.2 * Math.abs(lat);
         return annual + Math.signum(lat) * amplitude * Math.cos(2 * Math.PI * (doy - 200) / 365.25);
     }
 
     /** Temperature at a moment: the day's mean plus the swing of the local solar day (warmest at 15:00). */
     private static double at(double lat, double lon, long ms) {
         double solarHour = ((ms % DAY) / (double) HOUR + lon / 15 + 48) % 24;
-        return mean(lat, ms) + noise(lat, lon, ms / DAY) + 5 * Math.cos(2 * Math.PI * (solarHour - 15) / 24);
+        return mean(lat, ms) + noise(lat, lon, ms / DAY) + 4 * Math.cos(2 * Math.PI * (solarHour - 15) / 24);
     }
 
     /** A steady per-place, per-day deviation in -2..2. */

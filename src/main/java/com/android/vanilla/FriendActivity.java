@@ -314,7 +314,6 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 }
 	@Override
 	public void startSettingActivity() {
-		super.startSettingActivity();
 		
 		Intent i = new Intent(this, SettingActivity.class);
 		startActivity(i);

@@ -328,8 +328,6 @@ public class LikeActivity extends BasicActivity implements FragmentManager.OnBac
     @Override
     public void startSettingActivity() {
 
-        super.startSettingActivity();
-
         Intent settingActivity = new Intent(this, SettingActivity.class);
         startActivity(settingActivity);
     }

@@ -22,7 +22,9 @@ import com.android.vanilla.login.CreatePinActivity;
 import com.android.vanilla.login.StartActivity;
 import com.android.vanilla.myprofile.ObjectProfile;
 import com.android.vanilla.myprofile.ObjectUserInfoLogin;
+import com.android.vanilla.settings.SettingActivity;
 import com.android.vanilla.utils.DuyPreferenceManager;
+import com.android.vanilla.utils.UtilsPreference;
 import com.android.vanilla.weather.WeatherFragment;
 import com.vanilla.umbrella.R;
 
@@ -122,6 +124,31 @@ public class WeatherActivity extends BasicActivity {
 		
 		setTempUnit();
 		initLayoutMenu();
+		// At a start a crash log left by the last run is offered first, and with the PIN check off
+		// the weather screen is skipped: the rule FeedbackFragment2.nextActivity() follows.
+		if (savedInstanceState == null && !isHomePress && leaveAtStart()) {
+			mShow = false;
+			finish();
+		}
+	}
+
+	private boolean leaveAtStart() {
+		UtilsPreference pref = new UtilsPreference(this);
+		if (mProfile != null && pref.getBooleanPref(DuyPreferenceManager.PREF_KEYNAME_REPORT)) {
+			pref.setBooleanPref(DuyPreferenceManager.PREF_KEYNAME_REPORT, false);
+			startActivity(new Intent(this, SettingActivity.class).putExtra(SettingActivity.EXTRA_REPORT, true));
+			return true;
+		}
+		if (!DuyPreferenceManager.getDisablePin())
+			return false;
+		ObjectUserInfoLogin login = null;
+		try {
+			login = DuyPreferenceManager.getClassFromJson(DuyPreferenceManager.getLoginUserInfo(), ObjectUserInfoLogin.class);
+		} catch (Exception e) {
+			// no usable stored login
+		}
+		startActivity(new Intent(this, mProfile != null && login != null ? ProfileActivity.class : StartActivity.class));
+		return true;
 	}
 	
 	//change temperature Unit
@@ -269,9 +296,6 @@ public class WeatherActivity extends BasicActivity {
 
 			@Override
 			public void onreturn(Location obj, String sError) {
-				
-				if (weatherFragment == null)
-					return;
 				
 				if (obj != null){
 					

@@ -3,6 +3,7 @@ package com.android.vanilla;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -53,11 +54,18 @@ public abstract class Harness {
     }
 
     @Before
-    public void resetState() {
+    public void resetState() throws Exception {
         BackendServer.reset();
+        // one process per test: the preference helper made for an earlier test's application goes
+        java.lang.reflect.Field utils = DuyPreferenceManager.class.getDeclaredField("mUtils");
+        utils.setAccessible(true);
+        utils.set(null, null);
         BasicActivity.mProfile = null;
         app = RuntimeEnvironment.getApplication();
         DuyPreferenceManager.setContext(app);
+        // targetSdk 22: the device grants the manifest's permissions at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     protected static Store store() {

@@ -20,7 +20,8 @@ import com.vu.vanilla.fcm.FCMUtil;
 /**
  * Settings host: a list of tabs, each opening a settings fragment (which brings its own top bar and
  * pops itself) or a help page. The list and its top bar are hidden while a fragment is shown.
- * Started with the boolean extra "report", it opens the crash-feedback form at once.
+ * Started with the boolean extra "report" (at start, before the PIN), it shows only the
+ * crash-feedback form, without the menu or the tabs.
  */
 public class SettingActivity extends BasicActivity {
 	public static final String EXTRA_REPORT = "report";
@@ -29,7 +30,7 @@ public class SettingActivity extends BasicActivity {
 			R.string.fragment_privacy_label, R.string.fragment_notification_label,
 			R.string.fragment_chat_block_label, R.string.fragment_block_member_title,
 			R.string.fragment_unit_setting_label, R.string.fragment_flirt_interest_label,
-			R.string.feedback_textview_title, R.string.fragment_help_label,
+			R.string.my_account_label, R.string.feedback_textview_title, R.string.fragment_help_label,
 			R.string.content_policy, R.string.safety_policy, R.string.fragment_about_label };
 
 	private View mLayoutTabs;
@@ -38,6 +39,13 @@ public class SettingActivity extends BasicActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_layout);
+		if (getIntent().getBooleanExtra(EXTRA_REPORT, false)) {
+			findViewById(R.id.ll_tabs_setting_activity).setVisibility(View.GONE);
+			if (savedInstanceState == null)
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.container_setting_activity, new FeedbackFragment2()).commit();
+			return;
+		}
 		initLayoutMenu();
 
 		mLayoutTabs = findViewById(R.id.ll_tabs_setting_activity);
@@ -64,9 +72,6 @@ public class SettingActivity extends BasicActivity {
 						refreshTabs();
 					}
 				});
-		if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_REPORT, false)) {
-			openFragment(new FeedbackFragment2(), null);
-		}
 		refreshTabs();
 	}
 
@@ -99,6 +104,9 @@ public class SettingActivity extends BasicActivity {
 		case R.string.fragment_flirt_interest_label:
 			openFragment(new FlirtSettingFragment(), null);
 			break;
+		case R.string.my_account_label:
+			openFragment(new MyAccountFragment(), null);
+			break;
 		case R.string.feedback_textview_title:
 			openFragment(new FeedbackFragment(), null);
 			break;
@@ -129,10 +137,6 @@ public class SettingActivity extends BasicActivity {
 		startActivity(intent);
 	}
 
-	/**
-	 * Forgets the stored login and profile (the PIN and the email stay), drops the push token and
-	 * the chat connection, and goes back to the welcome screen in a new task.
-	 */
 	private void logout() {
 		final MyCustomDialogQuestion question = new MyCustomDialogQuestion(this, null,
 				getString(R.string.setting_logout_question), getString(R.string.cancel_vanilla),
@@ -141,16 +145,7 @@ public class SettingActivity extends BasicActivity {
 			@Override
 			public void onSubmit(int id) {
 				question.dismiss();
-				DuyPreferenceManager.setLoginUserInfo("");
-				DuyPreferenceManager.setUserInfo("");
-				FCMUtil.clearFCMToken(mContext);
-				if (mSignalR != null)
-					mSignalR.disconnect();
-				mProfile = null;
-				Intent intent = new Intent(mContext, StartActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				finish();
+				signOut();
 			}
 
 			@Override
@@ -163,6 +158,24 @@ public class SettingActivity extends BasicActivity {
 			}
 		});
 		question.show();
+	}
+
+	/**
+	 * Forgets the stored login and profile (the PIN and the email stay), drops the push token and
+	 * the chat connection (the menu poller sends nothing without a profile), and goes back to the
+	 * welcome screen in a new task.
+	 */
+	void signOut() {
+		DuyPreferenceManager.setLoginUserInfo("");
+		DuyPreferenceManager.setUserInfo("");
+		FCMUtil.clearFCMToken(mContext);
+		if (mSignalR != null)
+			mSignalR.disconnect();
+		mProfile = null;
+		Intent intent = new Intent(mContext, StartActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+		finish();
 	}
 
 	@Override

@@ -1,4 +1,6 @@
 // Stand-in for the ASP.NET SignalR Java client (microsoft.aspnet.signalr.client.hubs), not served; hands on to signalr4j.
+// It starts with the long-polling transport the hub speaks: signalr4j's automatic choice tries WebSockets first, and
+// a failed WebSocket attempt ends the whole connection.
 package microsoft.aspnet.signalr.client.hubs;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -25,7 +27,7 @@ public class HubConnection {
     }
 
     public SignalRFuture<Void> start() {
-        return new SignalRFuture<Void>(connection.start());
+        return new SignalRFuture<Void>(connection.start(new com.github.signalr4j.client.transport.LongPollingTransport(connection.getLogger())));
     }
 
     public void stop() {
