@@ -76,6 +76,7 @@ class Api {
     private static JsonObject api(Req r, String p) {
         boolean get = r.method.equalsIgnoreCase("GET");
         long now = System.currentTimeMillis();
+        for (Member x : S.members.values()) if (x.vipUntil > 0 && x.vipUntil < now) { x.roleId = 1; x.vipUntil = 0; }
         Member m = S.member(r.i(r.has("UserId") ? "UserId" : "UserSend"));
         switch (p) {
             // ------------------------------------------------------------ account
@@ -767,14 +768,27 @@ class Api {
             case "user/transaction/new": {
                 if (m == null) return unknown();
                 JsonObject t = r.body.deepCopy();
-                boolean paid = storeConfirmsPayment(r.s("Token"), r.s("Sku"));
+                Feature f = S.feature(r.i("funcId"));
+                boolean sold = f != null && f.code.equals(r.s("Sku")) && (S.vipPlans.contains(f) || S.creditPacks.contains(f));
+                boolean paid = sold && storeConfirmsPayment(r.s("Token"), r.s("Sku"));
                 t.addProperty("paid", paid);
                 S.transactions.add(t);
                 if (!paid) return fail(1030, "The store has not confirmed this payment.");
-                Feature f = S.feature(r.i("funcId"));
-                if (S.vipPlans.contains(f)) m.roleId = 2;
-                else if (f != null) S.charge(m, -f.credits, f.funcName);
+                if (S.vipPlans.contains(f)) {
+                    m.roleId = 2;
+                    m.vipUntil = Math.max(now, m.vipUntil) + f.typeTimeId * 30 * DAY;
+                } else S.charge(m, -f.credits, f.funcName);
                 return ok(one(profile(m, m)));
+            }
+            case "user/credit/free": {
+                m = S.member(r.i("userid"));
+                if (m == null) return unknown();
+                Member me = m;
+                int ads = S.adverts.stream().filter(a -> !S.has("advert", me.id, a.id)).mapToInt(a -> a.credits).sum();
+                return ok(arr(List.of(
+                        obj("code", "ViewAds", "funcName", "Watch adverts", "credits", ads, "message", "Open an advert to get its credits.", "isActive", ads > 0),
+                        obj("code", "InviteFriend", "funcName", "Invite a friend", "credits", 20, "message", "When your friend signs up with your code.", "isActive", true),
+                        obj("code", "History", "funcName", "Credit history", "credits", m.credits, "message", "What you got and spent.", "isActive", true))));
             }
             case "user/credit/history":
                 m = S.member(r.i("userid"));
@@ -850,9 +864,9 @@ class Api {
         return s.isEmpty() ? null : s;
     }
 
-    /** The app store can't be reached from here; its stand-in answers every purchase as unpaid. */
+    /** Asks the app store's stand-in whether it took the payment behind this token (once per token). */
     private static boolean storeConfirmsPayment(String token, String sku) {
-        return false;
+        return appstore.BillingClient.confirms(token, sku);
     }
 
     private static JsonArray one(JsonElement e) {
@@ -1094,7 +1108,7 @@ class Api {
                 "matches", unseen(S.list("match", m.id, 0)), "visitor", unseen(S.list("view", 0, m.id)),
                 "favorites", unseen(S.list("favorite", 0, m.id)), "openChat", rooms,
                 "newsCount", (int) S.news.stream().filter(i -> i.time > m.newsRead).count(), "sexEdCount", 0,
-                "expTime", 0, "verify", m.verify, "credits", m.credits, "putMeHere", m.putMeHereUntil > now);
+                "expTime", m.vipUntil > now ? (int) ((m.vipUntil - now + DAY - 1) / DAY) : 0, "verify", m.verify, "credits", m.credits, "putMeHere", m.putMeHereUntil > now);
     }
 
     private static int unseen(List<Edge> l) {
@@ -1122,7 +1136,8 @@ class Api {
         if (m == null) return unknown();
         Map<String, Integer> map = notify ? m.notify : m.chatBlock;
         if (!get) {
-            for (String k : new ArrayList<>(map.keySet())) if (r.has(k)) map.put(k, r.i(k) == 1 ? 1 : 0);
+            // a push setting is 0 none, 1 phone, 2 email, 3 both; a chat block rule is on or off
+            for (String k : new ArrayList<>(map.keySet())) if (r.has(k)) map.put(k, notify ? Math.max(0, Math.min(3, r.i(k))) : r.i(k) == 1 ? 1 : 0);
             return ok(null, "Your settings were saved.");
         }
         JsonObject o = new JsonObject();

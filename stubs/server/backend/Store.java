@@ -24,7 +24,7 @@ public class Store {
                 avatar = "", appVersion = "";
         public boolean confirmed, deactivated, verify, verifyRequested, avatarDeleted, subscribePromo, subscribePartner, hasLocation;
         public double lat, lng;
-        public long created, lastActive, putMeHereUntil;
+        public long created, lastActive, putMeHereUntil, vipUntil;
         public Map<String, String> attrs = new LinkedHashMap<>();
         public List<Photo> photos = new ArrayList<>();
         public Map<String, Integer> notify = new LinkedHashMap<>(), chatBlock = new LinkedHashMap<>();

@@ -215,8 +215,8 @@ public class RadarActivity extends BasicActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * Rebuilds all dots for members strictly closer than mMaxD, which is in the same units as the
-     * member distances. With mMaxD of 0, no member with a non-negative distance is shown.
+     * Rebuilds all dots for members no farther than mMaxD, which is in the same units as the
+     * member distances, so the farthest member shows at the full range.
      */
     private void drawUserOnRadar(double mMaxD) {
         if (userLocation == null) {
@@ -230,7 +230,7 @@ public class RadarActivity extends BasicActivity implements AdapterView.OnItemCl
         mUserRadar.clear();
 
         for (ObjectRadar r : mSearchResults) {
-            if (r.getDistance() < mMaxD) {
+            if (r.getDistance() <= mMaxD) {
                 mUserRadar.add(r);
             }
         }
@@ -258,12 +258,12 @@ public class RadarActivity extends BasicActivity implements AdapterView.OnItemCl
             if (distanceFromCenterProjectedonPlayerScreen < mImageViewAvatar.getWidth() / 2 + dotSize / 2)
                 distanceFromCenterProjectedonPlayerScreen = mImageViewAvatar.getWidth() / 2 + dotSize / 2;
 
-            // With these formulas, a bearing of 0 places the dot left of centre and 90 degrees
-            // places it below centre. Both are before the whole layer is rotated by the compass.
+            // A bearing of 0 places the dot above centre and 90 degrees right of it, before the
+            // whole layer is rotated by the compass.
             int sX = (int) (RadarView2.sizeRadar / 2);
             int sY = (int) (RadarView2.sizeRadar / 2);
-            int endX = sX - (int) (distanceFromCenterProjectedonPlayerScreen * Math.cos(radianFromNorth));
-            int endY = sY + (int) (distanceFromCenterProjectedonPlayerScreen * Math.sin(radianFromNorth));
+            int endX = sX + (int) (distanceFromCenterProjectedonPlayerScreen * Math.sin(radianFromNorth));
+            int endY = sY - (int) (distanceFromCenterProjectedonPlayerScreen * Math.cos(radianFromNorth));
 
             o.getmPoint().setmPointOnView(endX, endY);
         }

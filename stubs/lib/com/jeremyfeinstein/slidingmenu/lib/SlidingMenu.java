@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -87,5 +88,13 @@ public class SlidingMenu extends DrawerLayout {
 
     public boolean isMenuShowing() {
         return menuShowing;
+    }
+
+    /** As in the library, a touch on the content away from the closed menu's edge goes on to the activity. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean used = super.onTouchEvent(ev);
+        return used && (menuShowing || ev.getActionMasked() != MotionEvent.ACTION_DOWN
+                || ev.getX() < 20 * getResources().getDisplayMetrics().density);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.vanilla.abstractactivity.BasicActivity;
 import com.android.vanilla.httpservice.get.GetBuyVipTask;
 import com.android.vanilla.httpservice.post.UpdateTransactionTask;
+import com.android.vanilla.myprofile.ObjectProfile;
 import com.android.vanilla.tools.Tools;
 import com.android.vanilla.utils.DuyPreferenceManager;
 import com.vanilla.umbrella.R;
@@ -105,8 +106,8 @@ public class BecomeVipFragment extends Fragment {
 	}
 
 	/**
-	 * Buys product sku in the store. A paid answer is recorded on the server (UpdateTransactionTask)
-	 * and the server's message is shown; an unpaid one only tells the user nothing was bought.
+	 * Buys product sku in the store. A paid answer is recorded on the server (UpdateTransactionTask),
+	 * whose reply is the changed profile; an unpaid one only tells the user nothing was bought.
 	 */
 	public static void purchase(final BasicActivity activity, final String type, final String sku,
 			final int funcId, final int credits) {
@@ -133,7 +134,16 @@ public class BecomeVipFragment extends Fragment {
 					@Override
 					public void onUpdateTransactionTaskSuccess(String result) {
 						activity.hideDialogLoading();
-						activity.showNotify(serverMessage(result, activity.getString(R.string.purchase_done)));
+						// The server answers with the profile it changed (VIP role or credits).
+						try {
+							String profile = new JSONObject(result).getJSONArray("model").getString(0);
+							BasicActivity.mProfile = DuyPreferenceManager.getClassFromJson(profile, ObjectProfile.class);
+							DuyPreferenceManager.setUserInfo(profile);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						activity.refreshGUIProfile();
+						activity.showNotify(activity.getString(R.string.purchase_done));
 					}
 
 					@Override
