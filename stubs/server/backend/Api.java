@@ -950,7 +950,7 @@ class Api {
         int gender = r.has("Gender") ? r.i("Gender") : -1, from = r.i("FromAge"), to = r.i("ToAge") <= 0 ? 200 : r.i("ToAge");
         boolean onlineOnly = r.i("Status") == 1 || r.i("userOnline") == 1;
         int days = r.i("DayOnline"), km = r.i("Distance");
-        int[] kink = {0, 9};
+        int[] kink = {1, 10}; // the whole scale: any level, set or not
         String[] kl = r.s("kinklevel").split(",");
         if (kl.length == 2) try {
             kink = new int[]{Integer.parseInt(kl[0].trim()), Integer.parseInt(kl[1].trim())};
@@ -967,7 +967,7 @@ class Api {
             if (onlineOnly && !online(x)) continue;
             if (days > 0 && x.lastActive < now - days * DAY) continue;
             if (km > 0 && (c[0] != 0 || c[1] != 0) && dist(x, c) > km * 1000.0) continue;
-            if (x.kinklevel < k[0] || x.kinklevel > k[1]) continue;
+            if ((k[0] > 1 || k[1] < 10) && (x.kinklevel < k[0] || x.kinklevel > k[1])) continue;
             if (!attributesMatch(r, x)) continue;
             out.add(x);
         }

@@ -36,9 +36,9 @@ public class FreeCreditActivity extends BasicActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_free_credit_layout);
+		mTextBalance = (TextView) findViewById(R.id.tv_balance_free_credit_activity);
 		initLayoutMenu();
 
-		mTextBalance = (TextView) findViewById(R.id.tv_balance_free_credit_activity);
 		findViewById(R.id.btn_back_free_credit_activity).setOnClickListener(this);
 		ListView listWays = (ListView) findViewById(R.id.lv_ways_free_credit_activity);
 		mWaysAdapter = new ListCreditAdapter(this, null);

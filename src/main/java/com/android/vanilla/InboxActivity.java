@@ -707,7 +707,7 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 				ObjectItemInbox obj= new ObjectItemInbox();
 				obj.setMe(mProfile.getFullName());
 				obj.setMyImageUrl(mProfile.getImageUrl());
-				obj.setFriend(fromUser);
+				obj.setFriend(fromAvatar);
 				obj.setMessage(body);
 				obj.setRead(false);
 				obj.setAmountMessage(1);

@@ -455,7 +455,7 @@ public class PictureDetailActivity extends BasicActivity {
 					// The source file is taken from the image loader's disk cache, keyed by the
 					// full URL. If the picture was never cached, only "Fail!" is shown and no crop
 					// starts.
-					String urlString = "https://api.photo-app.example/PhotoUpload/UserPhoto/" + getImageUrl();
+					String urlString = "https://api.chat-app.example/Upload/UserPhoto/" + getImageUrl();
 					File avata = ImageLoader.getInstance().getDiscCache().get(urlString);
 						if (avata != null) {
 						GET_PHOTO = true;
