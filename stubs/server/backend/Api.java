@@ -217,7 +217,19 @@ class Api {
             case "user/verify":
                 if (m == null) m = S.member(r.i("userid"));
                 if (m == null) return unknown();
+                if (get && r.has("type")) { // the network's sign-in page: back to the app's callback with a verifier
+                    String v = UUID.randomUUID().toString(), id = "" + m.id;
+                    S.tokens.put("verify:" + v, () -> id);
+                    return obj("page", "<html><head><meta http-equiv=\"refresh\" content=\"0;url=oauth://callback?oauth_verifier="
+                            + v + "\"></head><body>Signed in with " + r.s("type") + ".</body></html>");
+                }
                 if (get) return ok(one(obj("userId", m.id, "verify", m.verify, "requested", m.verifyRequested)));
+                if (r.has("Verifier")) {
+                    java.util.function.Supplier<String> v = S.tokens.remove("verify:" + r.s("Verifier"));
+                    if (v == null || !v.get().equals("" + m.id)) return fail(1001, "Verification failed. Please try again.");
+                    m.verify = true;
+                    return ok(null, "Your account is verified.");
+                }
                 m.verifyRequested = true;
                 return ok(null, "Thank you. We will check your verification soon.");
 

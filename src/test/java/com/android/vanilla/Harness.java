@@ -16,10 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
+import com.android.vanilla.location.LocationBasicActivity;
+import com.android.vanilla.model.ManagerSignalR;
 import com.android.vanilla.myprofile.ObjectProfile;
 import com.android.vanilla.myprofile.ObjectUserInfoLogin;
 import com.android.vanilla.utils.DuyPreferenceManager;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import host.DeviceRunner;
@@ -56,10 +60,24 @@ public abstract class Harness {
     @Before
     public void resetState() throws Exception {
         BackendServer.reset();
-        // one process per test: the preference helper made for an earlier test's application goes
-        java.lang.reflect.Field utils = DuyPreferenceManager.class.getDeclaredField("mUtils");
-        utils.setAccessible(true);
-        utils.set(null, null);
+        // one process per test: the statics an earlier test's process left go
+        ReflectionHelpers.setStaticField(DuyPreferenceManager.class, "mUtils", null);
+        if (ManagerSignalR.mConnection != null) {
+            ManagerSignalR.mConnection.stop();
+        }
+        ManagerSignalR.mConnection = null;
+        ReflectionHelpers.setStaticField(ManagerSignalR.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(LocationBasicActivity.class, "didUploadInitialCity", false);
+        ReflectionHelpers.setStaticField(BasicActivity.class, "sDynamicCreditLoaded", false);
+        ReflectionHelpers.setStaticField(BasicActivity.class, "sDynamicCreditUserLoaded", false);
+        BasicActivity.mListDynamicCredit = new ArrayList<>();
+        BasicActivity.mListDynamicCreditUser = new ArrayList<>();
+        VanillaApplication.hasPendingNotificationScreen = false;
+        VanillaApplication.WEATHER_EXIT = false;
+        VanillaApplication.GET_LOCATION = false;
+        VanillaApplication.EXIT = false;
+        VanillaApplication.appJustStarted = true;
+        VanillaApplication.activityCount = 0;
         BasicActivity.mProfile = null;
         app = RuntimeEnvironment.getApplication();
         DuyPreferenceManager.setContext(app);

@@ -242,6 +242,7 @@ public class ListsTest extends Harness {
         FriendActivity a = open(R.id.rl_tab_friend_requests, FriendActivity.class);
         cell(a, R.id.friend_request_listview, "Anna Berg").findViewById(R.id.accept_friend_button).performClick();
         await("the friend", () -> store().has("friend", me.id, anna.id));
+        await("the reloaded requests", () -> cellOrNull(a, R.id.friend_request_listview, "Anna Berg") == null);
         cell(a, R.id.friend_request_listview, "Bea Vogel").findViewById(R.id.reject_friend_button).performClick();
         await("the rejection", () -> !store().has("request", bea.id, me.id));
         assertFalse(store().has("friend", me.id, bea.id));
