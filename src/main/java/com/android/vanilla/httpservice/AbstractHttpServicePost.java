@@ -36,9 +36,12 @@ public abstract class AbstractHttpServicePost extends AsyncTask<Void, Void, Stri
 	protected abstract void doOnPreExecute();
 
 	/**
-	 * Called only when no response came back and no cached reply was returned.
+	 * Called only when no response came back and no cached reply was returned. Unless a task
+	 * overrides it, its listener's failure callback runs, which opens the no-connection page when
+	 * the device is offline.
 	 */
 	protected void doOnPostExecuteFailure(int code, String message) {
+		doOnPostExecuteFailure("");
 	}
 
 	@Override
