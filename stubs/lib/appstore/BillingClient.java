@@ -1,3 +1,7 @@
+// Stand-in for the app store's billing client: the store is a host this machine lacks. Like the
+// store, it answers a purchase later on the main thread; it answers "not paid" unless a test sets
+// PAID, and then it hands back a made-up order id and token for the product. The backend asks it
+// (confirms) whether a token stands for a payment it took, as a server asks the store.
 package appstore;
 
 import android.os.Handler;
@@ -7,12 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the app store's billing client: the store is a host this machine lacks. Like the
- * store, it answers a purchase later on the main thread; it answers "not paid" unless a test sets
- * PAID, and then it hands back a made-up order id and token for the product. The backend asks it
- * (confirms) whether a token stands for a payment it took, as a server asks the store.
- */
 public class BillingClient {
 	/** Only tests may set this. */
 	public static boolean PAID = false;
