@@ -23,13 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.vanilla.location.LocationBasicActivity;
 import com.android.vanilla.radar.RadarView2;
 import com.android.vanilla.utils.UtilsPreference;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.vanilla.umbrella.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,11 +92,8 @@ public class RadarTest extends Harness {
     private Store.Member me;
 
     @Before
-    public void freshProcess() throws Exception {
+    public void freshProcess() {
         Places.KNOWN.clear();
-        Field uploaded = LocationBasicActivity.class.getDeclaredField("didUploadInitialCity");
-        uploaded.setAccessible(true);
-        uploaded.set(null, false);
         me = member("Ann Radar", 0, 52.37, 4.89);
     }
 

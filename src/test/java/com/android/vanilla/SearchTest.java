@@ -58,7 +58,6 @@ public class SearchTest extends Harness {
     public void freshState() {
         RadarTest.Places.KNOWN.clear();
         FavoriteTopPanelFragment.PUT_ME_HERE = true;
-        BasicActivity.mListDynamicCreditUser = new ArrayList<>();
         me = member("Ann Finder", 0, 52.37, 4.89);
     }
 
