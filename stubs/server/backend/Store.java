@@ -240,7 +240,8 @@ public class Store {
         f.credits = credits;
         f.typeTimeId = months;
         f.amount = amount;
-        f.message = credits > 0 ? name + " costs " + credits + " credits" : name;
+        f.message = credits > 0 ? name + " costs " + credits + " credits"
+                : months > 0 ? "All VIP features for " + months + (months == 1 ? " month" : " months") : name;
         list.add(f);
     }
 
