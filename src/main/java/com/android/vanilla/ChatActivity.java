@@ -134,8 +134,8 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 	private int index;
 
 	/**
-	 * Shared by every ChatActivity instance. It goes up in onCreate and down only in onStop, when
-	 * a surplus instance finishes itself.
+	 * Shared by every ChatActivity instance. It goes up in onCreate and down in onDestroy, also
+	 * when a surplus instance finishes itself in onStop.
 	 */
 	private static int COUNT_ACTIVITY_CHAT;
 
@@ -293,8 +293,8 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 			@Override
 			public void onItemClick(final ItemProductChatRecyclerObject objectProductSelected) {
 				// mSendPhoto stops a second product tap from sending twice. It is set back to true
-				// when the cost dialog is cancelled or when our own message comes back in
-				// onNewMessage.
+				// when the cost dialog is cancelled, when the send is blocked or fails, or when our
+				// own message comes back in onNewMessage.
 				if (mSendPhoto) {
 					mSendPhoto = false;
 
@@ -313,6 +313,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 					mTextMessageCurrent = objectMessage.toString();
 
 					if (isBlocked) {
+						mSendPhoto = true;
 						final MyCustomDialogNotify dnBlock = new MyCustomDialogNotify(ChatActivity.this, "This user does not allow you to message them");
 						dnBlock.setEvendialog(new EventDialog() {
 
@@ -371,6 +372,9 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 	 */
 	private void loadCategory(int idCategory) {
 		mTextViewLoadingProduct.setText("Loading...");
+		if (categoryAdvanceChatTask != null) {
+			categoryAdvanceChatTask.cancel(true);
+		}
 		listDataProduct.clear();
 
 		categoryAdvanceChatTask = new GetCategoryAdvanceChatTask(idCategory, 1, 1000, this);
@@ -476,8 +480,8 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 	private void sendMessage(int paymentStatus, int photoStatus) {
 		if (isConnectingToInternet()) {
 			if (mSignalR != null && mProfile != null) {
-				// Restarts the 30-second timeout, so only one is ever pending. Any incoming
-				// message in onNewMessage cancels it.
+				// Restarts the 30-second timeout, so only one is ever pending. Our own message
+				// coming back in onNewMessage cancels it.
 				handlerMessage.removeCallbacks(runnalbeMessage);
 				handlerMessage.postDelayed(runnalbeMessage, 30 * 1000);
 
@@ -518,6 +522,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 			}
 		} else {
 			setButtonSendMessage(true);
+			mSendPhoto = true;
 			showNotify("No internet connection ...");
 		}
 	}
@@ -579,6 +584,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 		@Override
 		public void onGetCategoryAdvanceChatFailure(String response) {
 			System.out.println(response);
+			mTextViewLoadingProduct.setText("Error occurred, please try again!");
 		}
 
 		@Override
@@ -599,8 +605,8 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 
 				logClickProduct(param.getInt("id"), mProfile.getUserId(), mProfile.getUserId());
 
-				// Marks that an outside activity is in front, so onStop keeps this screen. A
-				// cancelled result with no data clears the flag again in onActivityResult.
+				// Marks that an outside activity is in front, so onStop keeps this screen. The
+				// flag is cleared again when this screen resumes.
 				GET_PHOTO = true;
 			} catch (Exception e) {
 			}
@@ -1059,7 +1065,6 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 
 	@Override
 	public void onNewMessage(String senderId, String messageId, String senderName, String message, String sentDate, int status, int payment, String chatType, String chatImage, final String matchResult) {
-		handlerMessage.removeCallbacks(runnalbeMessage);
 		if (mProfile == null)
 			return;
 		int sender = 0;
@@ -1069,6 +1074,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 			return;
 		}
 		if (sender == mProfile.getUserId()) {
+			handlerMessage.removeCallbacks(runnalbeMessage);
 			if (arrList == null) {
 				arrList = new ArrayList<ObjectItemInbox>();
 				mAdapter.setList(arrList);
@@ -1308,6 +1314,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 			if (message == 0 || message == 1) {
 				handlerMessage.removeCallbacks(runnalbeMessage);
 				setButtonSendMessage(true);
+				mSendPhoto = true;
 				showNotify("Your network connection is temporarily off. Please try to send the message again.");
 			}
 		};
@@ -1324,6 +1331,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 				mSignalR.disconnect();
 			}
 			setButtonSendMessage(true);
+			mSendPhoto = true;
 			showNotify("Your network connection is temporarily off. Please try to send the message again.");
 		}
 	};
@@ -1493,6 +1501,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 
 		@Override
 		public void onPostDataInvitetoplayTaskFailure(String result) {
+			hideDialogLoading();
 			if (!isConnectingToInternet()) {
 				finish();
 				startActivityNoInternet();
@@ -1649,14 +1658,19 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 						fileUrl = "file://" + fileUrl;
 					}
 					FileOutputStream out = new FileOutputStream(f);
-					ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						if (!ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+							throw new IOException("compress failed");
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
 					uploadFileTask = new UploadImageChatTask(mProfile.getUserId(), this, f);
 					uploadFileTask.setOnUploadImageChatTaskListener(uploadFileListener);
 					uploadFileTask.execute();
 				} catch (Exception e) {
-
+					showNotify("Could not send the photo. Please try again.");
 				}
 			}
 		}
@@ -1670,8 +1684,14 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 		// for it does not close the screen.
 		if (!GET_PHOTO && COUNT_ACTIVITY_CHAT > 1) {
 			finish();
-			COUNT_ACTIVITY_CHAT--;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		handlerMessage.removeCallbacks(runnalbeMessage);
+		super.onDestroy();
+		COUNT_ACTIVITY_CHAT--;
 	}
 
 	@Override
