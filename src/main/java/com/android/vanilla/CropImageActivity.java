@@ -43,11 +43,13 @@ public class CropImageActivity extends Activity {
         
         final Bitmap bitmap;
        
-        // On any load failure onCreate returns before setContentView, so no layout is shown and no
-        // result is set.
+        // On any load failure onCreate returns before setContentView, so no layout is shown and the
+        // activity finishes with RESULT_CANCELED.
         try {
             bitmap = getThumbnail(mImageUri);
         } catch (Exception e) {
+            setResult(RESULT_CANCELED);
+            finish();
             return;
         }
        
