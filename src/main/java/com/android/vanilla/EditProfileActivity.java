@@ -117,6 +117,16 @@ public class EditProfileActivity extends BasicActivity {
 		refreshGUI();
 	}
 
+	private static boolean containsToken(String value, String token) {
+		if (value == null || token == null)
+			return false;
+		for (String part : value.split(",")) {
+			if (part.trim().equals(token.trim()))
+				return true;
+		}
+		return false;
+	}
+
 	public void disableScrolling() {
 		mScrollView.setScrollingEnabled(false);
 	}
@@ -305,10 +315,10 @@ public class EditProfileActivity extends BasicActivity {
 							if (tool.getCode().equals(listAttribues.get(count).getKey()) || tool.getName().equals(listAttribues.get(count).getKey())) {
 								if (tool.getChilds() != null && tool.getChilds().size() > 0) {
 									for (int s = 0; s < tool.getChilds().size(); s++) {
-										// Substring match, so a stored value listing several names
-										// or codes selects each of them.
-										if ((listAttribues.get(count).getValue() != null && listAttribues.get(count).getValue().contains(tool.getChilds().get(s).getName()))
-												|| (listAttribues.get(count).getValue() != null && listAttribues.get(count).getValue().contains(tool.getChilds().get(s).getCode()))) {
+										// Comma-separated entries are matched whole, so a stored value
+										// listing several names or codes selects each of them.
+										if (containsToken(listAttribues.get(count).getValue(), tool.getChilds().get(s).getName())
+												|| containsToken(listAttribues.get(count).getValue(), tool.getChilds().get(s).getCode())) {
 											tool.getChilds().get(s).setSelected(true);
 										}
 									}
@@ -432,7 +442,7 @@ public class EditProfileActivity extends BasicActivity {
 		public void onPostDataEditProfileTaskSuccess(String result) {
 			try {
 
-				Toast.makeText(EditProfileActivity.this, "Edit Profile Success", 3000).show();
+				Toast.makeText(EditProfileActivity.this, "Edit Profile Success", Toast.LENGTH_LONG).show();
 
 				hideDialogLoading();
 
