@@ -76,10 +76,17 @@ public class FavoriteActivity extends BasicActivity implements FragmentManager.O
         hiddenLike(true);
         initAnimation();
         if (isVIP) {
-            onOpenMyFanScreen();
+            if (savedInstanceState == null) {
+                onOpenMyFanScreen();
+            } else {
+                isFan = getSupportFragmentManager().findFragmentById(R.id.fav_grid_container) instanceof FavoriteMyFanFragment;
+                hiddenLike(isFan);
+            }
         } else {
             initLayoutNotVip();
-            onInitFavoriteFragment();
+            if (savedInstanceState == null) {
+                onInitFavoriteFragment();
+            }
         }
         // The top panel is not added to the back stack, so back presses never remove it.
         onInitPutMeHereFragment();
@@ -243,6 +250,13 @@ public class FavoriteActivity extends BasicActivity implements FragmentManager.O
         // onto the back stack, so popping the last grid leaves a count of 0 and the activity
         // finishes instead of showing an empty container.
         super.onBackPressed();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fav_grid_container);
+        isFan = current instanceof FavoriteMyFanFragment;
+        if (isShow) {
+            showLike(isFan);
+        } else {
+            hiddenLike(isFan);
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         }
@@ -362,6 +376,9 @@ public class FavoriteActivity extends BasicActivity implements FragmentManager.O
                             FavoriteMyFanFragment myFanFragment = (FavoriteMyFanFragment) fragment;
                             myFanFragment.initMyFans();
                             myFanFragment.getListMyFans();
+                        } else {
+                            hideDialogLoading();
+                            isRefresh = true;
                         }
                     } else {
                         // This tag must match the one used in onInitFavoriteFragment.
@@ -371,6 +388,9 @@ public class FavoriteActivity extends BasicActivity implements FragmentManager.O
                             FavoriteMembersFragment favoriteMembersFragment = (FavoriteMembersFragment) fragment;
                             favoriteMembersFragment.initFavoriteMembers();
                             favoriteMembersFragment.getListFavoriteMembers();
+                        } else {
+                            hideDialogLoading();
+                            isRefresh = true;
                         }
                     }
                 }
