@@ -64,6 +64,7 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 		if(type!=null){
 			screen = type.equalsIgnoreCase("friend");
 		}
+		isFriend = savedInstanceState!=null ? savedInstanceState.getBoolean("isFriend", screen) : screen;
 		setContentView( R.layout.activity_friend_layout);
 		mLayoutFriend = (LinearLayout) findViewById(R.id.layout_friend_topbar);
 
@@ -101,7 +102,7 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 		
 		// The toolbars start collapsed. The first slide-in happens on the first tap.
 		hiddenSearch();
-		hiddenLike(true);
+		hiddenLike(isFriend);
 		hiddenToolBarRight();
 		initLayoutMenu();
 		initAnimation();
@@ -110,11 +111,21 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 		// entry.
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 		
-		if(screen){
-			onInitFriendFragment();
+		if(savedInstanceState==null){
+			if(screen){
+				onInitFriendFragment();
+			}else{
+				onOpenRequestScreen();
+			}
 		}else{
-			onOpenRequestScreen();
+			friendMembersFragment = (FriendMembersFragment) getSupportFragmentManager().findFragmentByTag("fragment_friend_grid_tag");
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isFriend", isFriend);
 	}
 	
 	private void initAnimation(){
@@ -305,6 +316,17 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 		if(getSupportFragmentManager().getBackStackEntryCount()==0){
 			finish();
 		}else{
+			String name = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName();
+			if("fragment_friend_grid_tag".equals(name)){
+				isFriend = true;
+			}else if("fragment_friend_request_grid_tag".equals(name)){
+				isFriend = false;
+			}
+			if(isShow){
+				showLike(isFriend);
+			}else{
+				hiddenLike(isFriend);
+			}
 			EditText text = ((EditText)findViewById(R.id.edt_search_friend_activity));
 			if(text.isShown()){
 				hiddenSearch();
