@@ -1,10 +1,12 @@
 package com.android.vanilla;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
 import com.android.vanilla.adapters.ListHistoryAdapter;
@@ -107,6 +109,8 @@ public class HistoryActivity extends BasicActivity {
 				}
 				
 			} catch (Exception e) {
+				Log.e("HistoryActivity", "Could not read history", e);
+				Toast.makeText(mContext, "Could not read history", Toast.LENGTH_SHORT).show();
 			}
 			//Add list to adapter
 			mAdapter.setList(arrList);
@@ -115,6 +119,8 @@ public class HistoryActivity extends BasicActivity {
 
         @Override
         public void onGetFailure(String data) {
+			hideDialogLoading();
+			Toast.makeText(mContext, "Could not load history", Toast.LENGTH_SHORT).show();
         }
     };
   
