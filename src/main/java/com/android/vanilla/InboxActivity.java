@@ -228,7 +228,7 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 								public void onCancel() {
 									ObjectDataInputAskSeePhoto seePhoto = new ObjectDataInputAskSeePhoto();
 									seePhoto.setAllow(0);
-									seePhoto.setChatId(objectItemInbox.getUser2Id());
+									seePhoto.setChatId(objectItemInbox.getChatId());
 									seePhoto.setUserId(BasicActivity.mProfile.getUserId());
 									seePhoto.setUserFriendId(objectItemInbox.getUser1Id());
 									mAskSeePhoto = new PostAskSeePhotoTask(DuyPreferenceManager.getJsonFromObject(seePhoto));
