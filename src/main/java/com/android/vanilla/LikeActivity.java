@@ -92,10 +92,17 @@ public class LikeActivity extends BasicActivity implements FragmentManager.OnBac
         initAnimation();
 
         if (isVIP && isLike) {
-            onInitLikeFragment();
+            if (savedInstanceState == null) {
+                onInitLikeFragment();
+            } else {
+                isLike = getSupportFragmentManager().findFragmentByTag("fragment_like_grid_tag") != null;
+                hiddenLike(isLike);
+            }
         } else if (isLike) {
             initLayoutNotVip();
-            onOpenMatchScreen();
+            if (savedInstanceState == null) {
+                onOpenMatchScreen();
+            }
             final MyCustomDialogQuestion dqBecomeVip = new MyCustomDialogQuestion(LikeActivity.this,
                     "Available in VIP mode only.", null, "Cancel",
                     "Upgrade now");
@@ -105,6 +112,7 @@ public class LikeActivity extends BasicActivity implements FragmentManager.OnBac
 
                     Intent startVipActivity = new Intent(LikeActivity.this, VipActivity.class);
                     startActivity(startVipActivity);
+                    dqBecomeVip.dismiss();
 
                 }
 
@@ -121,7 +129,9 @@ public class LikeActivity extends BasicActivity implements FragmentManager.OnBac
             dqBecomeVip.show();
         } else {
             initLayoutNotVip();
-            onOpenMatchScreen();
+            if (savedInstanceState == null) {
+                onOpenMatchScreen();
+            }
         }
 
         // The top panel fragment is not added to the back stack, so it stays while grids are
@@ -447,6 +457,9 @@ public class LikeActivity extends BasicActivity implements FragmentManager.OnBac
                         if (fragmentLikePage != null) {
                             ((LikeMembersFragment) fragmentLikePage).initLikeMember();
                             ((LikeMembersFragment) fragmentLikePage).getListLikeMembers();
+                        } else {
+                            hideDialogLoading();
+                            isRefresh = true;
                         }
                     } else {
                         Fragment fragmentMatchPage = getSupportFragmentManager()
@@ -454,6 +467,9 @@ public class LikeActivity extends BasicActivity implements FragmentManager.OnBac
                         if (fragmentMatchPage != null) {
                             ((LikeMatchFragment) fragmentMatchPage).initLikeMatches();
                             ((LikeMatchFragment) fragmentMatchPage).getListMatches();
+                        } else {
+                            hideDialogLoading();
+                            isRefresh = true;
                         }
                     }
                 }
