@@ -435,9 +435,12 @@ public class OtherProfileActivity extends BasicActivity {
                     } catch (Exception e) {
                     }
                     hideDialogLoading();
-                    // Runs after every successful load, including the reload that follows a like,
-                    // block, friend or favourite submit, so each of those posts another visit.
-                    notifyVisitor();
+                    // Runs after every successful load that has a profile, including the reload
+                    // that follows a like, block, friend or favourite submit, so each of those
+                    // posts another visit.
+                    if (userProfile != null) {
+                        notifyVisitor();
+                    }
                 }
 
                 @Override
