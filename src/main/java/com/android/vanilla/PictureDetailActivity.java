@@ -369,9 +369,14 @@ public class PictureDetailActivity extends BasicActivity {
 					FileOutputStream fileOutputStream = new FileOutputStream(fileUpload);
 					// Writes the image as JPEG at quality 90 over the same cache file that the
 					// crop input was copied to.
-					ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try {
+						if (!ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+							throw new IOException("compress failed");
+						}
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
+					}
 
 					final UploadImageTask mPostAddImage = new UploadImageTask(mProfile.getUserId(), "2", this,
 							fileUpload);
@@ -410,6 +415,8 @@ public class PictureDetailActivity extends BasicActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialogLoading();
+					Toast.makeText(PictureDetailActivity.this, "Fail!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -471,6 +478,8 @@ public class PictureDetailActivity extends BasicActivity {
 							startActivityForResult(i, 3);
 						} catch (IOException e) {
 							e.printStackTrace();
+							GET_PHOTO = false;
+							Toast.makeText(PictureDetailActivity.this, "Fail!", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(PictureDetailActivity.this, "Fail!", Toast.LENGTH_SHORT).show();
@@ -590,16 +599,21 @@ public class PictureDetailActivity extends BasicActivity {
 	 */
 	public void copyFile(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -648,6 +662,9 @@ public class PictureDetailActivity extends BasicActivity {
 					refreshGUIProfile();
 				}
 				refreshGUI();
+				showEditPhoto();
+				ImageView img = (ImageView) findViewById(R.id.img_privacy_view_picture);
+				img.setVisibility(getStatus() <= 0 ? View.VISIBLE : View.GONE);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
