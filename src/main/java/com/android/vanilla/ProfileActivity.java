@@ -136,7 +136,7 @@ public class ProfileActivity extends BasicActivity {
 					refreshGUI();
 				}
 			} catch (Exception e) {
-
+				Log.e(TAG, e.toString());
 			}
 
 		}
@@ -422,7 +422,7 @@ public class ProfileActivity extends BasicActivity {
 
 					@Override
 					public boolean onLongClick(View v) {
-						Toast.makeText(ProfileActivity.this, mProfile.getCredits() + "", 3000).show();
+						Toast.makeText(ProfileActivity.this, mProfile.getCredits() + "", Toast.LENGTH_LONG).show();
 						return false;
 					}
 				});
@@ -928,9 +928,14 @@ public class ProfileActivity extends BasicActivity {
 						filePath = "file://" + filePath;
 					}
 					FileOutputStream out = new FileOutputStream(f);
-					BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						if (!BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+							throw new IOException("compress failed");
+						}
+						out.flush();
+					} finally {
+						out.close();
+					}
 					testUri = Uri.parse(filePath);
 					testFileUpload = f;
 
@@ -957,6 +962,8 @@ public class ProfileActivity extends BasicActivity {
 				} catch (Exception e) {
 
 					Log.e("Vanilla ProfileActivity", e.toString());
+					hideDialogLoading();
+					Toast.makeText(ProfileActivity.this, "Unable to upload the photo, please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 
