@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
 import com.android.vanilla.adapters.ListItemRadarAdapter;
@@ -108,7 +109,7 @@ public class RadarActivity extends BasicActivity implements AdapterView.OnItemCl
                         RadarView2.sizeRadar, RadarView2.sizeRadar);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                // mMaxDistance is never reset, so it can only grow across reloads.
+                // mMaxDistance is recomputed from the current results on each load.
                 getMaxDistance();
                 mLinearLayoutSeekBar.setVisibility(View.VISIBLE);
                 mListMembersSelected.setVisibility(View.GONE);
@@ -128,6 +129,9 @@ public class RadarActivity extends BasicActivity implements AdapterView.OnItemCl
         @Override
         public void onLoadRadarTaskFailure(String strResponse) {
             System.out.println(strResponse);
+            hideDialogLoading();
+            Toast.makeText(RadarActivity.this, "Cannot load the radar. Please try again.",
+                    Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -203,6 +207,7 @@ public class RadarActivity extends BasicActivity implements AdapterView.OnItemCl
 
     private void getMaxDistance() {
 
+        mMaxDistance = 0;
         for (ObjectRadar r : mSearchResults) {
             if (mMaxDistance < r.getDistance()) {
                 mMaxDistance = r.getDistance();
