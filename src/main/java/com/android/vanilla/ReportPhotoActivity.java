@@ -43,6 +43,7 @@ public class ReportPhotoActivity extends BasicActivity {
      */
     private int roomId = -1;
     private String msgThank;
+    private boolean destroyed = false;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -196,6 +197,9 @@ public class ReportPhotoActivity extends BasicActivity {
 
         @Override
         public void onPostReportPhotoTaskSuccess(String result) {
+            if (destroyed) {
+                return;
+            }
             hideDialogLoading();
 
             final MyCustomDialogNotify dnSuccess = new MyCustomDialogNotify(ReportPhotoActivity.this, msgThank);
@@ -216,6 +220,9 @@ public class ReportPhotoActivity extends BasicActivity {
 
         @Override
         public void onPostReportPhotoTaskFailure(String result) {
+            if (destroyed) {
+                return;
+            }
             hideDialogLoading();
             String detailmessage = "";
             try {
@@ -245,13 +252,13 @@ public class ReportPhotoActivity extends BasicActivity {
                 }
             });
 
-            dnFailure.show();
-
-            // With no connection, the activity closes and the no-internet screen opens right after
-            // the dialog is shown.
+            // With no connection, the activity closes and the no-internet screen opens instead of
+            // the dialog being shown.
             if (!isConnectingToInternet()) {
                 finish();
                 startActivityNoInternet();
+            } else {
+                dnFailure.show();
             }
         }
     };
@@ -323,6 +330,7 @@ public class ReportPhotoActivity extends BasicActivity {
     }
 
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 
