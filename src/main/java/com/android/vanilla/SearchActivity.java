@@ -208,6 +208,12 @@ public class SearchActivity extends BasicActivity {
 											.substring(0, name.trim().length() - 1);
 					} else if (mObjectTemp.getSmulti() == 3){
 						
+						name = mObjectTemp.getName()
+								+ ": "
+								+ mObjectTemp.getFromValue() + ", "
+								+ mObjectTemp.getToValue();
+						value = mObjectTemp.getFromValue() + ", "
+								+ mObjectTemp.getToValue();
 					}else {
 						// Maps persent (0..100) onto the option's start..end. For example, start
 						// 18, end 98 and persent 25 give 18 + 25 * 80 / 100 = 38.
@@ -886,7 +892,7 @@ public class SearchActivity extends BasicActivity {
 			for (int i = 0; i < mListLayout2.size(); i++) {
 				ObjectLayoutTool x = mListLayout2.get(i);
 				x.setBlock(false);
-				if (str1.contains(x.getCode()))
+				if (str1.contains(x.getCode() + ":"))
 					x.setBlock(true);
 			}
 			adapter = new List1PopupWindowAdapter(v.getContext(), mListLayout2);
