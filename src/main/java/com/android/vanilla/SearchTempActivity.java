@@ -190,7 +190,7 @@ public class SearchTempActivity extends BasicActivity {
 
         @Override
         public void onGetFailure(String error) {
-
+            hideDialogLoading();
         }
     };
     private boolean mForceUpdate = true;
@@ -208,12 +208,13 @@ public class SearchTempActivity extends BasicActivity {
             mForceUpdate = true;
             hideDialogLoading();
             downloadSetting();
-            Toast.makeText(SearchTempActivity.this, "Update sucessfully!", 3 * 1000).show();
+            Toast.makeText(SearchTempActivity.this, "Update sucessfully!", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onLoadDataSettingSearchTaskFailure(String error) {
-            // Only a lost connection is handled here. Other failures leave the screen open.
+            // Only a lost connection closes the screen. Other failures leave the screen open.
+            hideDialogLoading();
             if (!isConnectingToInternet()) {
                 finish();
                 startActivityNoInternet();
@@ -522,10 +523,6 @@ public class SearchTempActivity extends BasicActivity {
         arrChild.add(obj);
 
         obj = new ObjectLayoutTool();
-        obj.setName("Primal");
-        arrChild.add(obj);
-
-        obj = new ObjectLayoutTool();
         obj.setName("Fetishist");
         arrChild.add(obj);
 
@@ -717,6 +714,7 @@ public class SearchTempActivity extends BasicActivity {
             mDatadownload.execute();
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
+            hideDialogLoading();
         }
     }
 
