@@ -142,7 +142,7 @@ public class SearchVipActivity extends BasicActivity {
 		@Override
 		public void onLoadDataSettingSearchTaskSuccess(String message) {
 			hideDialogLoading();
-			Toast.makeText(SearchVipActivity.this, "Update sucessfully!", 3000).show();
+			Toast.makeText(SearchVipActivity.this, "Update sucessfully!", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -444,6 +444,9 @@ public class SearchVipActivity extends BasicActivity {
 						ObjectLayoutTool mLayout = DuyPreferenceManager
 								.getClassFromJson(array.getString(i),
 										ObjectLayoutTool.class);
+						if (mLayout.getCode().equals("RelationshipStatusId")|| mLayout.getCode().equals("SexualRoleId") || mLayout.getCode().equals("SexualOrienId") || mLayout.getCode().equals("LookingForId")) {
+							continue;
+						}
 						mList.add(mLayout);
 					}
 				}
@@ -481,7 +484,7 @@ public class SearchVipActivity extends BasicActivity {
 								mLayout1.setToValue(Integer.parseInt(arr[1].replaceAll("\\s","")));
 								name += mValueSetting;
 							} else {
-								for (int k = 0; k < mLayout1.getChilds().size(); k++) {
+								for (int k = 0; mLayout1.getChilds() != null && k < mLayout1.getChilds().size(); k++) {
 									for (int j = 0; j < arr.length; j++) {
 										// Other codes hold comma-separated child ids, and each
 										// matching child is marked selected.
@@ -495,7 +498,7 @@ public class SearchVipActivity extends BasicActivity {
 							}
 
 						}
-						str1 += mCode + ":"	+ mValueSetting;
+						str1 = mCode + ":"	+ mValueSetting;
 						initNameForView(mChoose1, name, 1);
 						ImageView img = (ImageView) mChoose1.findViewById(R.id.img_clear_tool_search);
 						if (!img.isShown()) {
@@ -513,7 +516,7 @@ public class SearchVipActivity extends BasicActivity {
 								mLayout2.setToValue(Integer.parseInt(arr[1].replaceAll("\\s","")));
 								name += mValueSetting;
 							} else {
-								for (int k = 0; k < mLayout2.getChilds().size(); k++) {
+								for (int k = 0; mLayout2.getChilds() != null && k < mLayout2.getChilds().size(); k++) {
 									for (int j = 0; j < arr.length; j++) {
 										int value = Integer.parseInt(arr[j]);
 										if (mLayout2.getChilds().get(k).getAboutMeId() == value) {
@@ -525,7 +528,7 @@ public class SearchVipActivity extends BasicActivity {
 							}
 
 						}
-						str2 += mCode + ":" + obj.getString(mCode);
+						str2 = mCode + ":" + obj.getString(mCode);
 						initNameForView(mChoose2, name, 2);
 						ImageView img = (ImageView) mChoose2
 								.findViewById(R.id.img_clear_tool_search);
@@ -544,7 +547,7 @@ public class SearchVipActivity extends BasicActivity {
 								mLayout3.setToValue(Integer.parseInt(arr[1].replaceAll("\\s","")));
 								name += mValueSetting;
 							} else {
-								for (int k = 0; k < mLayout3.getChilds().size(); k++) {
+								for (int k = 0; mLayout3.getChilds() != null && k < mLayout3.getChilds().size(); k++) {
 									for (int j = 0; j < arr.length; j++) {
 										int value = Integer.parseInt(arr[j]);
 										if (mLayout3.getChilds().get(k).getAboutMeId() == value) {
@@ -556,7 +559,7 @@ public class SearchVipActivity extends BasicActivity {
 							}
 
 						}
-						str3 += mCode + ":" + obj.getString(mCode);
+						str3 = mCode + ":" + obj.getString(mCode);
 						initNameForView(mChoose3, name, 3);
 						ImageView img = (ImageView) mChoose3
 								.findViewById(R.id.img_clear_tool_search);
