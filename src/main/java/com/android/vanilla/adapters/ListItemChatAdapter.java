@@ -198,11 +198,16 @@ public class ListItemChatAdapter extends BaseAdapter implements View.OnClickList
 								
 							}
 						});
+					} else {
+						((TextView) vi.findViewById(R.id.txt_inbox_item_message_chat_item_1)).setText("");
 					}
 				}else {
 					// This covers any other type value, as well as a missing or unparseable
 					// payload.
 					rl.setVisibility(View.VISIBLE);
+					View message = vi.findViewById(R.id.txt_inbox_item_message_chat_item_1);
+					message.setOnClickListener(null);
+					message.setClickable(false);
 					if (item.getMessage() != null) {
 						viewLarge = (TextView) vi.findViewById(R.id.txt_inbox_item_message_chat_item_1);
 						viewLarge.setText(item.getMessage());
@@ -214,7 +219,7 @@ public class ListItemChatAdapter extends BaseAdapter implements View.OnClickList
 			LinearLayout llTickLayout = (LinearLayout) vi.findViewById(R.id.layout_tick_chat);
 			// The accept and close icons appear only for ITP chats with status 3. Each icon is
 			// tagged with the whole item.
-			if(item.getChatType().equals("ITP") && item.getStatus() == 3){
+			if("ITP".equals(item.getChatType()) && item.getStatus() == 3){
 				llTickLayout.setVisibility(View.VISIBLE);
 				ImageView imgTick = (ImageView)vi.findViewById(R.id.img_tick_item_chats);
 				imgTick.setTag(item);
@@ -353,9 +358,14 @@ public class ListItemChatAdapter extends BaseAdapter implements View.OnClickList
 								context.startActivity(i);
 							}
 						});
+					} else {
+						((TextView) vi.findViewById(R.id.txt_inbox_item_message_chat_item_2)).setText("");
 					}
 				}else {
 					rl.setVisibility(View.VISIBLE);
+					View message = vi.findViewById(R.id.txt_inbox_item_message_chat_item_2);
+					message.setOnClickListener(null);
+					message.setClickable(false);
 					if (item.getMessage() != null) {
 						viewLarge = (TextView) vi.findViewById(R.id.txt_inbox_item_message_chat_item_2);
 						viewLarge.setText(item.getMessage());
