@@ -95,6 +95,9 @@ public class ListSelectAdapter extends BaseAdapter implements View.OnClickListen
 		// The container's tag holds the item so any click listener on it can tell which entry was
 		// chosen.
 		rl.setTag(obj);
+		if (onClick != null) {
+			rl.setOnClickListener(onClick);
+		}
 		
 		rl.destroyDrawingCache();
 		txtName.destroyDrawingCache();
