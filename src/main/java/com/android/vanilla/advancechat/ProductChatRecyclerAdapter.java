@@ -135,8 +135,9 @@ public class ProductChatRecyclerAdapter
 
 		@Override
 		public void onClick(View view) {
-			if (event != null) {
-				event.onItemClick(listData.get(getAdapterPosition()));
+			int position = getAdapterPosition();
+			if (event != null && position != RecyclerView.NO_POSITION) {
+				event.onItemClick(listData.get(position));
 			}
 		}
 	}
