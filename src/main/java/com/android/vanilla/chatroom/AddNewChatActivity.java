@@ -227,15 +227,21 @@ public class AddNewChatActivity extends BasicActivity {
                     // Each successful crop writes a new JPEG (quality 90) and makes it fileUpload,
                     // the file sent on submit. A non-null fileUpload also counts as a change in
                     // checkChange.
-                    fileUpload = setUpPhotoFile();
-                    String path = fileUpload.getAbsolutePath();
+                    File f = setUpPhotoFile();
+                    String path = f.getAbsolutePath();
                     if (!path.contains("file://")) {
                         path = "file://" + path;
                     }
-                    FileOutputStream out = new FileOutputStream(fileUpload);
-                    ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    FileOutputStream out = new FileOutputStream(f);
+                    try {
+                        if (!ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                            throw new IOException("compress failed");
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                    fileUpload = f;
                     mAvatar.setImageBitmap(ProfileActivity.BITMAP);
                 } catch (Exception e) {
                     // On any write failure the shared bitmap is dropped, so a later crop result
@@ -274,6 +280,11 @@ public class AddNewChatActivity extends BasicActivity {
                 @Override
                 public void onPostDeleteChatRoomTaskFailure(String msg) {
                     hideDialogLoading();
+                    try {
+                        showNotification(new JSONObject(msg).getJSONObject("msg").getString("content"));
+                    } catch (JSONException e) {
+                        showNotification("Error occurred, please try again!");
+                    }
                 }
             });
             task.execute();
