@@ -130,6 +130,10 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
         // initLayout must run first, because hiddenButtonRight, fillData and the listeners use the
         // views it binds. It returns early without a profile.
         initLayout();
+        if (mProfile == null) {
+            finish();
+            return;
+        }
         hiddenButtonRight();
         initLayoutMenu();
         // Static counter shared by all instances. This class only ever increments it.
@@ -251,6 +255,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
             @Override
             public void onGetListFriendsAddFailure(String output) {
                 hideDialogLoading();
+                if (pageIndexFriend > 1) pageIndexFriend--;
             }
         });
         task.execute();
@@ -329,6 +334,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
             @Override
             public void onGetListFriendsInviteFailure(String output) {
                 hideDialogLoading();
+                if (pageIndexFriend > 1) pageIndexFriend--;
             }
         });
         task.execute();
@@ -429,7 +435,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
         }
     }
 
-    private void deleteMessage(int chatId, int userId){
+    private void deleteMessage(final int chatId, int userId){
         PostDeleteMessageTask task = new PostDeleteMessageTask(chatId, userId);
         task.setOnPostDeleteMessageTaskListener(new PostDeleteMessageTask.onPostDeleteMessageTaskListener() {
             @Override
@@ -440,10 +446,14 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
             @Override
             public void onPostDeleteMessageTaskSuccess(String output) {
                 hideDialogLoading();
-                // positionMessage is the index recorded when the delete popup was opened. It must
-                // still name the same message when this reply arrives, because the row is removed
-                // by index, not by chat id.
-                arrList.remove(positionMessage);
+                // The row is found by chat id, because the list may have shifted since the delete
+                // popup was opened.
+                for (int i = 0; i < arrList.size(); i++) {
+                    if (arrList.get(i).getChatId() == chatId) {
+                        arrList.remove(i);
+                        break;
+                    }
+                }
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -498,6 +508,12 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerMessage.removeCallbacks(runnalbeMessage);
+        super.onDestroy();
     }
 
     private MyDeleteMessagePopup popupDelete;
@@ -665,8 +681,8 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
         adapterProduct.setListener(new ProductChatRecyclerAdapter.ProductChatRecyclerAdapterEvent() {
             @Override
             public void onItemClick(ItemProductChatRecyclerObject object) {
-                // Allows one product send at a time. The flag is set back to true only when a
-                // message for this room arrives.
+                // Allows one product send at a time. The flag is set back to true when a message
+                // for this room arrives or the send fails.
                 if (mSendPhoto) {
                     mSendPhoto = false;
                     JSONObject jsonObject = new JSONObject();
@@ -785,6 +801,8 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
     private GetCategoryAdvanceChatTask categoryAdvanceChatTask;
     private void loadCategory(int cateId) {
         mTextViewLoadingProduct.setText("Loading...");
+        if (categoryAdvanceChatTask != null && !categoryAdvanceChatTask.isCancelled())
+            categoryAdvanceChatTask.cancel(true);
         listDataProduct.clear();
 
         // Requests page 1 with up to 1000 products in one call, and no further pages follow. The
@@ -831,6 +849,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
         @Override
         public void onGetCategoryAdvanceChatFailure(String output) {
             System.out.println(output);
+            mTextViewLoadingProduct.setText("Error occurred, please try again!");
         }
     };
 
@@ -880,9 +899,8 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
     private void sendMessage(int paymentStatus, int photoStatus) {
         if (isConnectingToInternet()) {
             if (mSignalR != null && mProfile != null) {
-                // Each send restarts a single 30-second watchdog. It is cancelled when any chat
-                // message arrives, in this room or another, and when the connection closes or
-                // errors.
+                // Each send restarts a single 30-second watchdog. It is cancelled when a chat
+                // message for this room arrives, and when the connection closes or errors.
                 handlerMessage.removeCallbacks(runnalbeMessage);
                 handlerMessage.postDelayed(runnalbeMessage, 30000);
                 // A product send (photoStatus 1) has already put its JSON into
@@ -927,6 +945,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
             // The send button was disabled by the caller, so it is enabled again here. It is also
             // re-enabled on message arrival, on the watchdog, and on close or error.
             setButtonSendMessage(true);
+            mSendPhoto = true;
             showNotify("No internet connection ...");
         }
     }
@@ -1020,6 +1039,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
             if (msg.what == 0 || msg.what == 1) {
                 handlerMessage.removeCallbacks(runnalbeMessage);
                 setButtonSendMessage(true);
+                mSendPhoto = true;
                 showNotify("Your network connection is temporarily off. Please try to send the message again.");
             }
         }
@@ -1032,6 +1052,7 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
                 mSignalR.disconnect();
             }
             setButtonSendMessage(true);
+            mSendPhoto = true;
             showNotify("Your network connection is temporarily off. Please try to send the message again.");
         }
     };
@@ -1039,13 +1060,13 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
     @Override
     public void onNewMessageChatRoom(String userIdString, String name, int chatId, String textMessage, String createDate,
                                      int typePayment, int paymentStatus, int roomId, String payload) {
-        // Any incoming message, from this room or another, stops the send watchdog.
-        handlerMessage.removeCallbacks(runnalbeMessage);
         if (mProfile == null) {
             return;
         }
 
         if (this.roomId == roomId) {
+            // A message for this room stops the send watchdog.
+            handlerMessage.removeCallbacks(runnalbeMessage);
 
             // The sender id arrives as a string. A message whose id does not parse is dropped.
             int userId = 0;
@@ -1118,6 +1139,11 @@ public class ChatRoomActivity extends BasicActivity implements PullToRefreshBase
                 @Override
                 public void onPostDeleteChatRoomTaskFailure(String output) {
                     hideDialogLoading();
+                    try {
+                        showNotify(new JSONObject(output).getJSONObject("msg").getString("content"));
+                    } catch (JSONException e) {
+                        showNotify("Error occurred, please try again!");
+                    }
                 }
             });
             task.execute();
