@@ -117,6 +117,8 @@ public class ListItemAddFriendAdapter extends BaseAdapter implements OnClickList
 			img.setTag(position);
 			img.setImageResource(R.drawable.button_add_friend);
 		} else {
+			img.setOnClickListener(null);
+			img.setTag(null);
 			img.setImageResource(R.drawable.button_tick_red);
 		}
 
