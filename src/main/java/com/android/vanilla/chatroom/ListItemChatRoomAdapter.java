@@ -135,6 +135,7 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 			
 			
 			TextView txtName = (TextView)convertView.findViewById(R.id.txt_inbox_item_name_chat_item_1);
+			txtName.setText("");
 			if (item.getName() != null) {
 				
 				txtName.setText(item.getName());
@@ -142,6 +143,7 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 			
 			
 			TextView txtTime = (TextView)convertView.findViewById(R.id.txt_inbox_item_time_chat_item_1);
+			txtTime.setText("");
 			if (item.getCreateDate() != null) {
 				txtTime.setText(Utils.getDistanceBetweenTwoDays(item.getCreateDate(), context).getDistanceBetweenTwoDays());
 			}
@@ -169,7 +171,7 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 				ll_left.setVisibility(View.GONE);
 				ll_textProduct.setVisibility(View.GONE);
 				imgGlass.setVisibility(View.GONE);
-			
+				((TextView)convertView.findViewById(R.id.txt_inbox_item_message_chat_item_1)).setText("");
 				if (item.getMessage() != null) {
 					// tv_viewLarge is reused here for the message text view. Its listener was
 					// already set on the view-large button. From here on the variable, including
@@ -182,6 +184,10 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 				ll_left.setVisibility(View.VISIBLE);
 				ll_textProduct.setVisibility(View.VISIBLE);
 				imgGlass.setVisibility(View.VISIBLE);
+				img_item.setImageResource(R.drawable.avatar_border_large);
+				img_item.setTag(null);
+				tv_viewLarge.setTag(null);
+				tv_sendEmail.setTag(null);
 				// The payload is parsed only when a message is present.
 				if (item.getMessage() != null) {
 					try {
@@ -247,6 +253,7 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 			
 			
 			TextView txtName = (TextView)convertView.findViewById(R.id.txt_inbox_item_name_chat_item_2);
+			txtName.setText("");
 			if (item.getName() != null) {
 				txtName.setText(item.getName());
 			}
@@ -255,6 +262,7 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 			
 			
 			TextView txtTime = (TextView)convertView.findViewById(R.id.txt_inbox_item_time_chat_item_2);
+			txtTime.setText("");
 			if (item.getCreateDate() != null) {
 				txtTime.setText(Utils.getDistanceBetweenTwoDays(item.getCreateDate(), context).getDistanceBetweenTwoDays());
 			}
@@ -280,7 +288,7 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 				ll_left.setVisibility(View.GONE);
 				ll_textProduct.setVisibility(View.GONE);
 				imgGlass.setVisibility(View.GONE);
-			
+				((TextView)convertView.findViewById(R.id.txt_inbox_item_message_chat_item_2)).setText("");
 				if (item.getMessage() != null) {
 					tv_viewLarge = (TextView)convertView.findViewById(R.id.txt_inbox_item_message_chat_item_2);
 					tv_viewLarge.setText(item.getMessage());
@@ -290,6 +298,10 @@ public class ListItemChatRoomAdapter extends BaseAdapter implements OnClickListe
 				ll_left.setVisibility(View.VISIBLE);
 				ll_textProduct.setVisibility(View.VISIBLE);
 				imgGlass.setVisibility(View.VISIBLE);
+				img_item.setImageResource(R.drawable.avatar_border_large);
+				img_item.setTag(null);
+				tv_viewLarge.setTag(null);
+				tv_sendEmail.setTag(null);
 				if (item.getMessage() != null) {
 					
 					try {
