@@ -117,6 +117,7 @@ public class ListItemInviteFriendAdapter extends BaseAdapter implements OnClickL
 			img.setTag(position);
 			img.setImageResource(R.drawable.button_invite);
 		} else {
+			img.setOnClickListener(null);
 			img.setImageResource(R.drawable.button_tick_red);
 		}
 
