@@ -92,12 +92,14 @@ public class MyChatsActivity extends BasicActivity implements PullToRefreshBase.
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 		
 		@Override
 		public void onGetMyChatsFailure(String data) {
 			hideDialogLoading();
+			if(pageIndex > 1)pageIndex--;
 			if(mListView.isRefreshing())mListView.onRefreshComplete();
 		}
 	};
