@@ -74,13 +74,12 @@ public class MyChatsAdapter extends ArrayAdapter<MyChatsItem> {
 			MyChatsItem item = items.get(position);
 
 			holder.title.setText(item.getTitle());
-			if (item.getCateName() != null)
-				holder.category.setText("Posted in " + item.getCateName());
-			if (item.getCreatorName() != null)
-				holder.userName.setText("Started by " + item.getCreatorName());
+			holder.category.setText(item.getCateName() != null ? "Posted in " + item.getCateName() : "");
+			holder.userName.setText(item.getCreatorName() != null ? "Started by " + item.getCreatorName() : "");
+			holder.createDate.setText("");
 			if (item.getCreateDate() != null) {
 				// Expects "year-month-day" before the first space. This is shown as "on <month>
-				// <day>, <year>". With fewer than three dash parts the date text is not set.
+				// <day>, <year>". With fewer than three dash parts the date text stays empty.
 				String[] parts = item.getCreateDate().split(" ");
 				String date = parts[0];
 				String[] dateSplit = date.split("-");
@@ -89,10 +88,8 @@ public class MyChatsAdapter extends ArrayAdapter<MyChatsItem> {
 					holder.createDate.setText("on " + month + " " + dateSplit[2] + ", " + dateSplit[0]);
 				}
 			}
-			if (item.getReplyCount() != null)
-				holder.replies.setText("replies: " + item.getReplyCount());
-			if (item.getMembers() != null)
-				holder.members.setText("participants: " + item.getMembers());
+			holder.replies.setText(item.getReplyCount() != null ? "replies: " + item.getReplyCount() : "");
+			holder.members.setText(item.getMembers() != null ? "participants: " + item.getMembers() : "");
 			
 			// The placeholder is set first so a reused row never keeps the previous row's avatar.
 			// It also stays as the avatar when there is no image URL.
@@ -110,6 +107,7 @@ public class MyChatsAdapter extends ArrayAdapter<MyChatsItem> {
 			}
 			
 			//Check whether the chat needs a star
+			holder.imgStar.setVisibility(View.INVISIBLE);
 			if(item.getStar() != null && BasicActivity.mProfile != null){
 				// A star value of 1 shows icon_star2. In MyChatsActivity, chats whose user id
 				// matches the current profile show icon_star3. All others hide the star.
