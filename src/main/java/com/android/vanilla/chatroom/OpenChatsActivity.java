@@ -87,6 +87,9 @@ public class OpenChatsActivity extends BasicActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mAdapter != null){
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}else{
 				showNotify(content);
