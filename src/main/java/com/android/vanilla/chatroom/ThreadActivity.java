@@ -120,6 +120,7 @@ public class ThreadActivity extends BasicActivity implements PullToRefreshBase.O
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
 			}
 			
 		}
@@ -128,6 +129,8 @@ public class ThreadActivity extends BasicActivity implements PullToRefreshBase.O
 		public void onGetThreadChatRoomFailure(String error)
 		{
 			hideDialogLoading();
+			if(!mReload && pageIndex > 1)
+				pageIndex--;
 			if(mListView.isRefreshing())
 				mListView.onRefreshComplete();
 		}
