@@ -50,6 +50,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
         // Needs the arguments from newInstance; a fragment created otherwise has none.
         String message = getArguments().getString("message");
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity()).setMessage(message).setCancelable(false)
         .setPositiveButton(R.string.ok_vanila, new DialogInterface.OnClickListener()
         {
