@@ -55,6 +55,7 @@ public class MyCustomDialogChoosePicture4 extends Dialog implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_cancel_dialog_choose_picture_4:
+                dismiss();
                 break;
             case R.id.tv_gallery_dialog_choose_picture_4:
                 if (mAct != null) {
