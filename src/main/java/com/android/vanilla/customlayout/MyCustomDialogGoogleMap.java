@@ -131,6 +131,9 @@ public class MyCustomDialogGoogleMap extends MyCustomDialogParent implements Goo
                     // The map arrives asynchronously. Later calls find mMap set and take the else
                     // branch, which only moves the camera and marker.
                     mMap = googleMap;
+                    mMap.setMyLocationEnabled(true);
+                    mMap.setOnMyLocationButtonClickListener(MyCustomDialogGoogleMap.this);
+                    setUpMapIfNeeded();
                 }
             });
             // Check if we were successful in obtaining the map.
@@ -140,7 +143,7 @@ public class MyCustomDialogGoogleMap extends MyCustomDialogParent implements Goo
             }
             // The stored point is used only when both strings are non-blank and not "null". For
             // example, "48.1" and "11.6" are accepted. A parse failure lands in the catch.
-            if(mlng != null && mlat != null
+            if(mMap != null && mlng != null && mlat != null
                     && mlng.trim().length() > 0 && mlat.trim().length() > 0
                     && !mlat.equals("null") && !mlng.equals("null")){
                 try {
@@ -233,7 +236,7 @@ public class MyCustomDialogGoogleMap extends MyCustomDialogParent implements Goo
             // its previous value. A null admin area becomes "".
             Geocoder geocoderSearch = new Geocoder(getContext(), new Locale("en"));
             List<Address> addressList = geocoderSearch.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            mBestMatch = addressList.isEmpty() ? null : addressList.get(0);
+            mBestMatch = (addressList == null || addressList.isEmpty()) ? null : addressList.get(0);
             if (mBestMatch != null) {
                 mCity = mBestMatch.getAdminArea();
                 if (mCity == null) mCity = "";
