@@ -26,6 +26,8 @@ public class MyCustomRelatilayout extends RelativeLayout {
 		// The height spec's size is used for both sides and its mode is ignored. A 300px height
 		// gives 300x300, and an UNSPECIFIED spec of size 0 gives 0x0.
 		int width = View.MeasureSpec.getSize(heightMeasureSpec);
+		int squareSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+		super.onMeasure(squareSpec, squareSpec);
 		setMeasuredDimension(width, width);
 		
 	}
