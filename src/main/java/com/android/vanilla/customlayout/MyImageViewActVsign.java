@@ -147,7 +147,7 @@ public class MyImageViewActVsign extends View {
 		// Drawn before restore, so this rectangle is in the shifted and scaled coordinates of the
 		// bitmap, not in view pixels.
 		if (!isHideIntro) {
-			canvas.drawRect(0, 0, sizeViewW, sizeViewH, mTransparentPaintRemove);
+			canvas.drawRect(0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mTransparentPaintRemove);
 		}
 		canvas.restore();
 
