@@ -26,6 +26,9 @@ public class MyRadioChoice extends LinearLayout implements View.OnClickListener 
 
 	public MyRadioChoice(Context context) {
 		super(context);
+		this.context = context;
+		setOrientation(LinearLayout.VERTICAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	public MyRadioChoice(Context context, AttributeSet attrs) {
