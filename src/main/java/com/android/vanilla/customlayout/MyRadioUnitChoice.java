@@ -25,6 +25,7 @@ public class MyRadioUnitChoice extends LinearLayout implements View.OnClickListe
 
 	public MyRadioUnitChoice(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public MyRadioUnitChoice(Context context, AttributeSet attrs) {
