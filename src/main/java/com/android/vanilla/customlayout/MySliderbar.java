@@ -73,7 +73,7 @@ public class MySliderbar extends View implements View.OnTouchListener {
 	}
 
 	private void setupCanvas(int w, int h) {
-		if (isStopControl)
+		if (isStopControl && w <= 0)
 			return;
 		this.sizeViewW = w;
 		this.sizeViewH = h;
@@ -144,6 +144,12 @@ public class MySliderbar extends View implements View.OnTouchListener {
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		int h = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(w, h);
+		setupCanvas(w, h);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		setupCanvas(w, h);
 	}
 
@@ -232,8 +238,9 @@ public class MySliderbar extends View implements View.OnTouchListener {
 		mLineRight.lineTo(getWidth() - lineIStartX, lineIOffsetY + lineIOffsetHeight);
 		mLineRight.close();
 
-		// Ranges from 0 to 101. The (int) cast truncates, so the 248.2 example yields 49.
-		persentResult = (int) ((x - mRectFocusCycle.left) * 101 / mRectFocusCycle.width());
+		// Ranges from 0 to 101. The result is rounded to the nearest value, so the 248.2 example
+		// yields 50.
+		persentResult = (int) Math.round((x - mRectFocusCycle.left) * 101 / mRectFocusCycle.width());
 		if(mtxtValue !=null)
 			mtxtValue.setText(minValue + persentResult * (maxValue - minValue) / 100 + "");
 	}
