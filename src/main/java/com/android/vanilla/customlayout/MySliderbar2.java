@@ -86,7 +86,7 @@ public class MySliderbar2 extends View implements View.OnTouchListener {
 	}
 
 	private void setupCanvas(int w, int h) {
-		if (isStopControl)
+		if (isStopControl && w <= 0)
 			return;
 		this.sizeViewW = w;
 		this.sizeViewH = h;
@@ -98,7 +98,7 @@ public class MySliderbar2 extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Recomputes all geometry from getWidth() and getHeight(). A stored width of 0 or less sets
+	 * Recomputes all geometry from the stored width and height. A stored width of 0 or less sets
 	 * isStopControl, so onDraw draws nothing.
 	 */
 	public void reload() {
@@ -106,31 +106,30 @@ public class MySliderbar2 extends View implements View.OnTouchListener {
 			isStopControl = true;
 			return;
 		}
-		sizeViewW = getWidth();
 		isStopControl = false;
 		// For a height of 100 the knob radius is 35 and the bar thickness 20.
-		mRadiusCircle = 7 * getHeight() / 20f;
-		float sizeLine = 20 * getHeight() / 100f;
+		mRadiusCircle = 7 * sizeViewH / 20f;
+		float sizeLine = 20 * sizeViewH / 100f;
 		CornerPathEffect cornerPathEffect = new CornerPathEffect(sizeLine);
 		mPaintLine.setPathEffect(cornerPathEffect);
 		mPaintLine.setStrokeWidth(sizeLine);
 
 		mPaintText = new Paint();
-		float mTextSize = 30 * getHeight() / 100f;
+		float mTextSize = 30 * sizeViewH / 100f;
 		mPaintText.setTextSize(mTextSize);
 		mPaintText.setAntiAlias(true);
 		mPaintText.setColor(Color.GRAY);
 		mPaintText.setTextAlign(Paint.Align.CENTER);
-		float sizePer = 2.5f * getWidth() / 100f;
-		mPointValueMin.set(sizePer + mPaintText.measureText(maxValue + "") / 2f, getHeight() / 2f
+		float sizePer = 2.5f * sizeViewW / 100f;
+		mPointValueMin.set(sizePer + mPaintText.measureText(maxValue + "") / 2f, sizeViewH / 2f
 				- (mPaintText.descent() + mPaintText.ascent()) / 2);
-		mPointValueMax.set(getWidth() - (sizePer + mPaintText.measureText(maxValue + "") / 2f),
-				getHeight() / 2f - (mPaintText.descent() + mPaintText.ascent()) / 2);
+		mPointValueMax.set(sizeViewW - (sizePer + mPaintText.measureText(maxValue + "") / 2f),
+				sizeViewH / 2f - (mPaintText.descent() + mPaintText.ascent()) / 2);
 
-		sizePer = 14 * getWidth() / 100f;
+		sizePer = 14 * sizeViewW / 100f;
 		// The track spans the middle 72% of the width. A width of 500 gives left 70, right 430 and
 		// width 360.
-		mRectFocusCycle = new RectF(sizePer, 0, getWidth() - sizePer, getHeight());
+		mRectFocusCycle = new RectF(sizePer, 0, sizeViewW - sizePer, sizeViewH);
 		// This call also fires the listener, so a change is reported on every reload and not only
 		// on touch.
 		changeValue(mRectFocusCycle.left, mRectFocusCycle.centerY());
@@ -215,10 +214,10 @@ public class MySliderbar2 extends View implements View.OnTouchListener {
 				x = mRectFocusCycle.left + mRectFocusCycle.width();
 		}
 		mPointCircle.set(x, y);
-		float sizeLine = 20 * getHeight() / 100f;
-		float sPer = 14 * getWidth() / 100f;
+		float sizeLine = 20 * sizeViewH / 100f;
+		float sPer = 14 * sizeViewW / 100f;
 		// Integer division, so an odd height of 101 centres the bars at 50.
-		float lineIOffsetY = getHeight() / 2;
+		float lineIOffsetY = sizeViewH / 2;
 		float lineIOffsetHeight = sizeLine / 2f;
 		float lineIStartX = sPer;
 		// The bars stop 1.2 radii short of the knob on each side and never pass the track ends.
@@ -236,10 +235,10 @@ public class MySliderbar2 extends View implements View.OnTouchListener {
 		if (lineIStopX > mRectFocusCycle.right)
 			lineIStopX = mRectFocusCycle.right;
 		mLineRight.reset();
-		mLineRight.moveTo(getWidth() - lineIStartX, lineIOffsetY - lineIOffsetHeight);
+		mLineRight.moveTo(sizeViewW - lineIStartX, lineIOffsetY - lineIOffsetHeight);
 		mLineRight.lineTo(lineIStopX, lineIOffsetY - lineIOffsetHeight);
 		mLineRight.lineTo(lineIStopX, lineIOffsetY + lineIOffsetHeight);
-		mLineRight.lineTo(getWidth() - lineIStartX, lineIOffsetY + lineIOffsetHeight);
+		mLineRight.lineTo(sizeViewW - lineIStartX, lineIOffsetY + lineIOffsetHeight);
 		mLineRight.close();
 
 		// There is no truncation here. An x of 160.9 gives 90.9 * 101 / 360, about 25.5, so
