@@ -103,7 +103,7 @@ public class MySliderbarAge extends View implements View.OnTouchListener {
     }
 
     private void setupCanvas(int myWidth, int myHeight) {
-        if (isStopControl) {
+        if (isStopControl && myWidth <= 0) {
             return;
         }
         sizeViewW = myWidth;
@@ -117,6 +117,7 @@ public class MySliderbarAge extends View implements View.OnTouchListener {
             isStopControl = true;
             return;
         } else {
+            isStopControl = false;
             // Geometry is built only while isFirst is false; onTouch sets it true, so later
             // reloads keep the thumb positions the user dragged to.
             if (!isFirst) {
@@ -209,6 +210,12 @@ public class MySliderbarAge extends View implements View.OnTouchListener {
 
         setMeasuredDimension(widthSize, heightSize);
         setupCanvas(widthSize, heightSize);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setupCanvas(w, h);
     }
 
     private boolean isFocusCycle_1;
@@ -349,10 +356,10 @@ public class MySliderbarAge extends View implements View.OnTouchListener {
         mLineLeft.lineTo(mPointCircle_1.x + mRadiusCircle, leftLineBottom);
         mLineLeft.close();
 
-        // Truncated to int. At track 720, x at left + 360 gives 50, so the value is 18 + 50 × 81 /
-        // 100 = 58. At the right edge it gives 101, so 18 + 8181 / 100 = 99.
+        // Rounded to the nearest value. At track 720, x at left + 355.6 gives 18 + 40 = 58. At
+        // the right edge it gives 18 + 81 = 99.
         persentResult = (int) ((x - mRectFocusCycle.left) * 101 / mRectFocusCycle.width());
-        changeValue_1 = minValue + (persentResult * (maxValue - minValue)) / 100;
+        changeValue_1 = minValue + Math.round((x - mRectFocusCycle.left) * (maxValue - minValue) / mRectFocusCycle.width());
     }
 
     private void changeValueCircle_2(float x, float y) {
@@ -381,7 +388,7 @@ public class MySliderbarAge extends View implements View.OnTouchListener {
         mLineLeft.close();
 
         persentResult = (int) ((x - mRectFocusCycle.left) * 101 / mRectFocusCycle.width());
-        changeValue_2 = minValue + (persentResult * (maxValue - minValue)) / 100;
+        changeValue_2 = minValue + Math.round((x - mRectFocusCycle.left) * (maxValue - minValue) / mRectFocusCycle.width());
     }
 
     /**
