@@ -129,7 +129,7 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 
 	private void setupCanvas(int sizeW, int sizeH) {
 		// stop thuc hien ham reload khi control chua duoc tao
-		if (isStopControl)
+		if (isStopControl && sizeW <= 0)
 			return;
 
 		sizeViewW = sizeW;
@@ -151,12 +151,10 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 
 		if (isFirst == false) {
 
-			sizeViewW = getWidth();
-
 			isStopControl = false;
 			// Sizes come from the view height: thumb radius 40%, track band 20%, text 30%.
-			mRadiusCircle = getHeight() * 40.0f / 100;
-			float strokeLine = getHeight() * 20.0f / 100;
+			mRadiusCircle = sizeViewH * 40.0f / 100;
+			float strokeLine = sizeViewH * 20.0f / 100;
 
 			CornerPathEffect effect = new CornerPathEffect(strokeLine);
 			mPaintLine.setPathEffect(effect);
@@ -164,7 +162,7 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 			mPaintLine.setStrokeWidth(strokeLine);
 
 			mPaintText = new Paint();
-			float tempText = getHeight() * 30.0f / 100;
+			float tempText = sizeViewH * 30.0f / 100;
 			mPaintText.setTextSize(tempText);
 			mPaintText.setAntiAlias(true);
 			mPaintText.setColor(Color.BLACK);
@@ -176,28 +174,28 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 			mPaintTextWhite.setColor(Color.WHITE);
 			mPaintTextWhite.setTextAlign(Paint.Align.CENTER);
 
-			float temMargin = getWidth() * 2.5f / 100;
+			float temMargin = sizeViewW * 2.5f / 100;
 
 			// Both labels are centred using the width of maxValue's text, so they sit at the same
 			// inset. Subtracting (descent + ascent) / 2 centres the baseline vertically.
 			mPointValueMin.set(
 					temMargin + mPaintText.measureText("" + maxValue) / 2,
-					getHeight() / 2.0f
+					sizeViewH / 2.0f
 							- (mPaintText.descent() + mPaintText.ascent()) / 2);
 
 			mPointValueMax
-					.set(getWidth()
+					.set(sizeViewW
 							- (temMargin + mPaintText.measureText("" + maxValue)
 									/ 2),
-							getHeight() / 2.0f
+							sizeViewH / 2.0f
 									- (mPaintText.descent() + mPaintText
 											.ascent()) / 2);
 
 			// The track is inset 14% of the width on each side. For example, width 1000 gives a
 			// track from 140 to 860.
-			float f = getWidth() * 14.0f / 100;
+			float f = sizeViewW * 14.0f / 100;
 
-			mRectFocusCycle = new RectF(f, 0, getWidth() - f, getHeight());
+			mRectFocusCycle = new RectF(f, 0, sizeViewW - f, sizeViewH);
 
 			mPointCircleText_1 = new PointF(mRectFocusCycle.left,
 					mPointValueMin.y);
@@ -306,19 +304,20 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			// Only the x coordinate is tested, so vertical drift during a drag does not stop it.
-			if (mRectFocusCycle.contains(event.getX(),
-					mRectFocusCycle.centerY())) {
+			// Only the x coordinate is used, held to the track, so drift during a drag does not stop it.
+			float moveX = Math.max(mRectFocusCycle.left,
+					Math.min(event.getX(), mRectFocusCycle.right));
+			if (mRectFocusCycle.width() > 0) {
 				// A thumb moves only while its centre stays more than 1.5 radii from the other.
 				// For example, with radius 40 and thumb 2 at 500, thumb 1 follows only while x <
 				// 440.
-				if (event.getX() + mRadiusCircle / 2 < mPointCircle_2.x
+				if (moveX + mRadiusCircle / 2 < mPointCircle_2.x
 						- mRadiusCircle && isFocusCycle_1 == true) {
-					changeValueCircle_1(event.getX(),
+					changeValueCircle_1(moveX,
 							mRectFocusCycle.centerY());
-				} else if (event.getX() - mRadiusCircle / 2 > mPointCircle_1.x
+				} else if (moveX - mRadiusCircle / 2 > mPointCircle_1.x
 						+ mRadiusCircle && isFocusCycle_2 == true) {
-					changeValueCircle_2(event.getX(),
+					changeValueCircle_2(moveX,
 							mRectFocusCycle.centerY());
 				}
 			}
@@ -411,9 +410,9 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 		mPointCircle_1.set(x, y);
 
 		// Build background line path
-		float strokeLine = getHeight() * 20.0f / 100;
+		float strokeLine = sizeViewH * 20.0f / 100;
 
-		float heightView = getHeight() / 2;
+		float heightView = sizeViewH / 2;
 		float heightLine = strokeLine / 2;
 
 		if (mPointCircle_1.x - mRadiusCircle * 1.2f < mRectFocusCycle.left) {
@@ -441,7 +440,7 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 		persentResult = (int) ((101 * (x - mRectFocusCycle.left))
 				/ mRectFocusCycle.width());
 
-		changeValue_1 = minValue + persentResult * (maxValue - minValue) / 100;
+		changeValue_1 = Math.min(maxValue, minValue + persentResult * (maxValue - minValue) / 100);
 	}
 
 	private void changeValueCircle_2(float x, float y) {
@@ -460,9 +459,9 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 		mPointCircle_2.set(x, y);
 
 		// Build background line path
-		float strokeLine = getHeight() * 20.0f / 100;
+		float strokeLine = sizeViewH * 20.0f / 100;
 
-		float heightView = getHeight() / 2;
+		float heightView = sizeViewH / 2;
 		float heightLine = strokeLine / 2;
 
 		if (mPointCircle_2.x - mRadiusCircle * 1.2f < mRectFocusCycle.left) {
@@ -485,7 +484,7 @@ public class MySliderbarRange extends View implements View.OnTouchListener {
 		persentResult = (int) ((101 * (x - mRectFocusCycle.left))
 				/ mRectFocusCycle.width());
 
-		changeValue_2 = minValue + persentResult * (maxValue - minValue) / 100;
+		changeValue_2 = Math.min(maxValue, minValue + persentResult * (maxValue - minValue) / 100);
 	}
 
 	/**
