@@ -103,7 +103,7 @@ public class MySliderbarRange2 extends View implements View.OnTouchListener {
 	 * Vẽ canvas
 	 */
 	private void setupCanvas(int w, int h) {
-		if (isStopControl)
+		if (isStopControl && w <= 0)
 			return;
 		sizeViewW = w;
 		sizeViewH = h;
@@ -122,41 +122,40 @@ public class MySliderbarRange2 extends View implements View.OnTouchListener {
 		// isFirst turns true on the first touch. After that, reload only invalidates, keeping the
 		// current geometry and thumb positions.
 		if (!isFirst) {
-			sizeViewW = getWidth();
 			isStopControl = false;
 			// Sizes scale with view height: thumb radius is 40%, band thickness 20% and text size
 			// 30%. At 50 px high that gives radius 20, band 10 and text 15.
-			mRadiusCircle = (float) (getHeight() * 40) / 100;
-			float strokeWidth = (float) (getHeight() * 20) / 100;
+			mRadiusCircle = (float) (sizeViewH * 40) / 100;
+			float strokeWidth = (float) (sizeViewH * 20) / 100;
 			CornerPathEffect cornerPathEffect = new CornerPathEffect(
 					strokeWidth);
 			mPaintLine.setPathEffect(cornerPathEffect);
 
 			mPaintLine.setStrokeWidth(strokeWidth); // Độ rộng net vẽ
 			mPaintText = new Paint();
-			mPaintText.setTextSize((float) (getHeight() * 30) / 100);
+			mPaintText.setTextSize((float) (sizeViewH * 30) / 100);
 			mPaintText.setAntiAlias(true);
 			mPaintText.setColor(Color.BLACK);
 			mPaintText.setTextAlign(Paint.Align.CENTER);
 			mPaintTextWhite = new Paint();
-			mPaintTextWhite.setTextSize((float) (getHeight() * 30) / 100);
+			mPaintTextWhite.setTextSize((float) (sizeViewH * 30) / 100);
 			mPaintTextWhite.setAntiAlias(true);
 			mPaintTextWhite.setColor(Color.WHITE);
 			mPaintTextWhite.setTextAlign(Paint.Align.CENTER);
 			// Vị trí vẽ của thanh trượt;
-			float startPointX = (float) (getWidth() * 2.5f) / 100;
+			float startPointX = (float) (sizeViewW * 2.5f) / 100;
 			float w = mPaintText.measureText(maxValue + "") / 2;
 			// 2 đầu min max
-			mPointValueMin.set(startPointX + w, (getHeight() / 2.0f)
+			mPointValueMin.set(startPointX + w, (sizeViewH / 2.0f)
 					- ((mPaintText.descent() + mPaintText.ascent()) / 2));
-			mPointValueMax.set(getWidth() - startPointX - w,
-					(getHeight() / 2.0f)
+			mPointValueMax.set(sizeViewW - startPointX - w,
+					(sizeViewH / 2.0f)
 							- ((mPaintText.descent() + mPaintText.ascent()) / 2));
 			// The track spans the middle 72% of the width. At 1000 px wide it runs from 140 to
 			// 860, so 720 px map onto the value range.
-			float startPointX2 = (float) (getWidth() * 14) / 100;
+			float startPointX2 = (float) (sizeViewW * 14) / 100;
 			mRectFocusCycle = new RectF(startPointX2, 0,
-					getWidth() - startPointX2, getHeight());
+					sizeViewW - startPointX2, sizeViewH);
 
 			mPointCircleText_1 = new PointF(mRectFocusCycle.left,
 					mPointValueMin.y);
@@ -346,9 +345,9 @@ public class MySliderbarRange2 extends View implements View.OnTouchListener {
 		mPointCircleText_1.x = x;
 		mPointCircle_1.set(x, y);
 
-		float strokeWidth = (float) (getHeight() * 20) / 100;
+		float strokeWidth = (float) (sizeViewH * 20) / 100;
 		// bottom
-		float yBottom1 = (getHeight() / 2);
+		float yBottom1 = (sizeViewH / 2);
 		// Vẽ 2 đầu, xác định vị trí lexo.
 		float min = (float) (mPointCircle_1.x - (mRadiusCircle * 1.2));
 		if (min < mRectFocusCycle.left) {
@@ -370,10 +369,10 @@ public class MySliderbarRange2 extends View implements View.OnTouchListener {
 		mLineLeft.close();
 
 		// phần trăm tien thanh trượt
-		persentResult = (x - mRectFocusCycle.left) * 101 / mRectFocusCycle
+		persentResult = (x - mRectFocusCycle.left) * 100 / mRectFocusCycle
 				.width();
 
-		changeValue_1 = minValue + ((persentResult * (maxValue - minValue)) / 100);
+		changeValue_1 = Math.round(minValue + ((persentResult * (maxValue - minValue)) / 100));
 
 		if (listener != null) {
 			listener.OnMySliderbarRange2Change(changeValue_1, changeValue_2);
@@ -397,9 +396,9 @@ public class MySliderbarRange2 extends View implements View.OnTouchListener {
 		}
 		mPointCircleText_2.x = x;
 		mPointCircle_2.set(x, y);
-		float strokeWidth = (float) (getHeight() * 20) / 100;
+		float strokeWidth = (float) (sizeViewH * 20) / 100;
 		// bottom
-		float yBottom1 = (getHeight() / 2);
+		float yBottom1 = (sizeViewH / 2);
 		// Vẽ 2 đầu, xác định vị trí lexo.
 		float min = (float) (mPointCircle_2.x - (mRadiusCircle * 1.2));
 		if (min < mRectFocusCycle.left) {
@@ -419,10 +418,10 @@ public class MySliderbarRange2 extends View implements View.OnTouchListener {
 		mLineLeft.close();
 
 		// phần trăm tiến thanh trượt
-		persentResult = (x - mRectFocusCycle.left) * 101 / mRectFocusCycle
+		persentResult = (x - mRectFocusCycle.left) * 100 / mRectFocusCycle
 				.width();
-		changeValue_2 = minValue + ((persentResult * (maxValue - minValue)) / 100);
-		// The right edge maps past maxValue, so the upper value is capped here.
+		changeValue_2 = Math.round(minValue + ((persentResult * (maxValue - minValue)) / 100));
+		// The upper value is capped at maxValue.
 		if(changeValue_2 > maxValue) {
 			changeValue_2 = maxValue;
 		}
