@@ -101,7 +101,7 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 	 * Vẽ canvas
 	 */
 	private void setupCanvas(int w, int h) {
-		if (isStopControl)
+		if (isStopControl && w <= 0)
 			return;
 		sizeViewW = w;
 		sizeViewH = h;
@@ -117,8 +117,8 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 			return;
 		}
 
-		// Every layout pass rebuilds the geometry and returns the thumb to the left edge, or to
-		// the preset percentage if one is set.
+		// Every layout pass rebuilds the geometry and keeps the thumb at its current percentage,
+		// or moves it to the preset percentage if one is set.
 		sizeViewW = getWidth();
 		isStopControl = false;
 		mRadiusCircle = (float) (getHeight() * 40) / 100;
@@ -156,7 +156,9 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 
 		mPointCircleText = new PointF(mRectFocusCycle.left, mPointValueMin.y);
 		// Vẽ vòng tròn lên đầu tiên.
-		changeValue(mRectFocusCycle.left, mRectFocusCycle.centerY());
+		changeValue(persentResult > 0 ? Math.min(mRectFocusCycle.right,
+				mRectFocusCycle.left + persentResult * mRectFocusCycle.width() / 101)
+				: mRectFocusCycle.left, mRectFocusCycle.centerY());
 		invalidate();
 	}
 
@@ -194,6 +196,12 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setupCanvas(w, h);
+	}
+
+	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Clearing the preset percentage first lets the finger position win over setValue.
 		persent = -1;
@@ -203,7 +211,7 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 		 * Khi ngón tay chạm vào.
 		 */
 		case MotionEvent.ACTION_DOWN:
-			// disableScrolling on down is paired with enableScrolling on up, cancel or pointer up,
+			// disableScrolling on down is paired with enableScrolling on up or cancel,
 			// so every gesture that disables scrolling re-enables it when it ends.
 			if (mAct != null) {
 				mAct.disableScrolling();
@@ -216,9 +224,11 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 			}
 			break;
 
+		case MotionEvent.ACTION_POINTER_UP:
+			isFocusCycle = false;
+			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_POINTER_UP:
 			if (mAct != null) {
 				mAct.enableScrolling();
 			}
@@ -298,7 +308,7 @@ public class MySliderbarSearchShowValue extends View implements View.OnTouchList
 				+ (strokeWidth / 2));
 		mLineRight.close();
 		// phần trăm tien thanh trượt
-		persentResult = (int) ((x - mRectFocusCycle.left) * 101 / mRectFocusCycle
+		persentResult = Math.round((x - mRectFocusCycle.left) * 101 / mRectFocusCycle
 				.width());
 		changeValue = minValue + ((persentResult * (maxValue - minValue)) / 100);
 	}
