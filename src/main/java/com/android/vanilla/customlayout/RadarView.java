@@ -167,11 +167,11 @@ public class RadarView extends View implements SensorListener, LocationListener 
 	}
 
 	/**
-	 * Does nothing while reload() has flagged a zero width, so the stored sizes stay as they were
-	 * until the next measure.
+	 * Does nothing while reload() has flagged a zero width and the new width is still zero, so the
+	 * stored sizes stay as they were until a measure reports a real width.
 	 */
 	private void setupCanvas(int widthScreen, int heightScreen) {
-		if (isStopControl)
+		if (isStopControl && widthScreen <= 0)
             return;
 
 		// These size fields are static, so every RadarView shares the last measured size.
