@@ -44,7 +44,7 @@ public class PostBugReportTask extends AbstractHttpServicePostDebug {
     }
 
     /**
-     * This is the only constructor that sets filePart, and setParams reads it.
+     * This is the only constructor that sets filePart; setParams attaches it when it is set.
      */
     public PostBugReportTask(int userId,File filePart, onPostBugReportTaskListener listener) {
         this.userId = userId;
@@ -84,15 +84,17 @@ public class PostBugReportTask extends AbstractHttpServicePostDebug {
             e.printStackTrace();
         }
 
-        RequestBody postBody = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("UserId", String.valueOf(userId))
-                .addFormDataPart("ContentBugs", filePart.getName())
+                .addFormDataPart("ContentBugs", filePart != null ? filePart.getName() : contentBugs)
                 .addFormDataPart("ReportReason", "Report bugs")
-                .addFormDataPart("deviceCode", deviceUDID)
-                .addFormDataPart("File", filePart.getName(),
-                        RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), filePart.getAbsoluteFile()))
-                .build();
+                .addFormDataPart("deviceCode", deviceUDID);
+        if (filePart != null) {
+            builder.addFormDataPart("File", filePart.getName(),
+                        RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), filePart.getAbsoluteFile()));
+        }
+        RequestBody postBody = builder.build();
         return postBody;
 	}
 
