@@ -165,6 +165,7 @@ public class FavoriteMembersFragment extends Fragment implements
 			@Override
 			public void onGetFavoriteMemberFailure(String response) {
 				Log.d("Favorite Members", "Failure: " + response);
+				mIsLoading = false;
 			}
 		});
 		
