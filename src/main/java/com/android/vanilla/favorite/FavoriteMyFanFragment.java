@@ -157,8 +157,8 @@ public class FavoriteMyFanFragment extends Fragment implements View.OnClickListe
 								mIsMoreData = true;
 								mPageIndex = mMyFans.size() + 1;
 							}
-							// mIsLoading is cleared only here, so onScroll stays blocked after a
-							// failure.
+							// mIsLoading is cleared here and in onGetFanFailure, so onScroll can
+							// request again.
 							mIsLoading = false;
 							refreshScreen();
 							mCallback.onLoadFanGrid();
@@ -168,6 +168,7 @@ public class FavoriteMyFanFragment extends Fragment implements View.OnClickListe
 					@Override
 					public void onGetFanFailure(String result) {
 						Log.d("Favorite fans", "Failure: " + result);
+						mIsLoading = false;
 					}
 				});
 		myFavoriteTask.execute();
