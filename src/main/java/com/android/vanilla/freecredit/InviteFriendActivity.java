@@ -91,7 +91,7 @@ public class InviteFriendActivity extends BasicActivity {
                     @Override
                     public void onInviteCodeEmailFriendTaskFailure(String result) {
                         hideDialogLoading();
-                        String msg = "Success";
+                        String msg = "Failed to send invite.";
                         try {
                             JSONObject jObj = new JSONObject(result);
                             msg = jObj.getJSONObject("msg").getString("content");
