@@ -102,6 +102,7 @@ public class FriendRequestFragment extends Fragment{
 	
 	public void initFriendRequest(){
 		mRequestMembers.clear();
+		mAdapters.notifyDataSetChanged();
 	}
 	
 	public void getListFriendRequest(){
