@@ -97,6 +97,7 @@ public class MyRequestFriendFragment extends Fragment{
 	
 	public void initFriendRequest(){
 		mRequestMembers.clear();
+		mAdapters.notifyDataSetChanged();
 	}
 	
 	/**
