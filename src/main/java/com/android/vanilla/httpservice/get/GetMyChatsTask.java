@@ -1,6 +1,7 @@
 package com.android.vanilla.httpservice.get;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.vanilla.httpservice.AbstractHttpServiceGet;
 
@@ -55,14 +56,14 @@ public class GetMyChatsTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setURLHttpServiceGet() {
-        // Parameter names are capitalised and sent as written. Keyword is inserted as given, and a
+        // Parameter names are capitalised and sent as written. Keyword is percent-encoded, and a
         // null keyword becomes the text null. Values 7, 1, "abc", 0, 20 give
         // UserId=7&ShowOnlyCreate=1&Keyword=abc&PageIndex=0&PageSize=20.
         return String
                 .format("https://api.app-backend.example/api/openchat/roombyuser?UserId=%s&ShowOnlyCreate=%s&Keyword=%s&PageIndex=%s&PageSize=%s",
                         this.UserId // UserId
                         , this.ShowOnlyCreate
-                        , this.Keyword
+                        , Uri.encode(this.Keyword)
                         , this.PageIndex // PageIndex
                         , this.PageSize // PageSiz
                 );
