@@ -1,6 +1,7 @@
 package com.android.vanilla.httpservice.get;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.vanilla.httpservice.AbstractHttpServiceGet;
 
@@ -41,10 +42,10 @@ public class GetThreadChatRoomTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setURLHttpServiceGet() {
-        // Keyword is inserted as given, and null becomes the text "null". CateId 2, UserId 5,
+        // Keyword is URL-encoded, and null becomes the text "null". CateId 2, UserId 5,
         // Keyword "x", pageIndex 0 and pageSize 20 give
         // "CateId=2&UserId=5&Keyword=x&PageIndex=0&PageSize=20".
-        return String.format("https://api.backend-service.example/api/openchat/roombycate?CateId=%s&UserId=%s&Keyword=%s&PageIndex=%s&PageSize=%s", CateId, UserId, Keyword, pageIndex, pageSize);
+        return String.format("https://api.backend-service.example/api/openchat/roombycate?CateId=%s&UserId=%s&Keyword=%s&PageIndex=%s&PageSize=%s", CateId, UserId, Uri.encode(Keyword), pageIndex, pageSize);
     }
 
     @Override
