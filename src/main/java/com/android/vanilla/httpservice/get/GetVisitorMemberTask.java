@@ -51,7 +51,7 @@ public class GetVisitorMemberTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        return "GET_VISITOR_URL".toLowerCase();
+        return "GET_VISITOR_URL".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 
     @Override
