@@ -238,6 +238,7 @@ public class PostAddNewChatTask extends AsyncTask<Void, Void, String> {
             Response response = client.newCall(request).execute();
 
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             }
 
