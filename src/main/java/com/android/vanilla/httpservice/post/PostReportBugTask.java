@@ -85,6 +85,7 @@ public class PostReportBugTask extends AsyncTask<Void, Void, StringBuilder> {
     @Override
     protected StringBuilder doInBackground(Void... params) {
         StringBuilder retString = new StringBuilder();
+        HttpClient client = null;
         try {
             MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE
             );
@@ -109,7 +110,7 @@ public class PostReportBugTask extends AsyncTask<Void, Void, StringBuilder> {
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://api.app-service.example/api/user/report");
             post.setEntity(entity);
 
@@ -122,6 +123,10 @@ public class PostReportBugTask extends AsyncTask<Void, Void, StringBuilder> {
                     new StringBuilder(new JSONObject(convertStreamToString(input)).toString());
         } catch (Exception e) {
             retString = new StringBuilder(e.toString());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return retString;
@@ -132,11 +137,12 @@ public class PostReportBugTask extends AsyncTask<Void, Void, StringBuilder> {
         super.onPostExecute(result);
         if (listener != null) {
             try {
-                // Only a result that parses as a JSON object reaches the listener. Exception text
-                // from doInBackground does not parse, so no callback is made for it.
+                // Only a result that parses as a JSON object counts as success. Exception text
+                // from doInBackground does not parse and is reported as a failure.
                 JSONObject objJson = new JSONObject(result.toString());
                 listener.onPostReportBugTaskSuccess(objJson.toString());
             } catch (Exception e) {
+                listener.onPostReportBugTaskFailure(0);
             }
         }
     }
