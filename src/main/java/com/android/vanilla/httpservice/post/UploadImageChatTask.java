@@ -87,6 +87,7 @@ public class UploadImageChatTask extends AsyncTask<Void, Void, StringBuilder>{
 	@Override
     protected StringBuilder doInBackground(Void... params){  
     	StringBuilder res = new StringBuilder();
+    	HttpClient httpClient = null;
     	try{
     		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
     		entity.addPart("fileimg", new FileBody(file,"image/*"));   
@@ -95,7 +96,7 @@ public class UploadImageChatTask extends AsyncTask<Void, Void, StringBuilder>{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-    		HttpClient httpClient = new DefaultHttpClient();
+    		httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost("https://api.service-host.example/api/chat/uploadphoto");
 			postRequest.setEntity(entity);
 			HttpResponse response = httpClient.execute(postRequest);
@@ -107,6 +108,10 @@ public class UploadImageChatTask extends AsyncTask<Void, Void, StringBuilder>{
     	}
     	catch(Exception e){
     		res = new StringBuilder(e.toString());
+    	} finally {
+    		if (httpClient != null) {
+    			httpClient.getConnectionManager().shutdown();
+    		}
     	}
     	return res;
     }   
@@ -119,7 +124,8 @@ public class UploadImageChatTask extends AsyncTask<Void, Void, StringBuilder>{
 				JSONObject json = new JSONObject(res.toString());
 				listener.onUploadImageChatTaskSuccess(json.toString());
 			} catch (Exception e) {
-				// responses that are not JSON are ignored
+				// responses that are not JSON are reported as a failure
+				listener.onUploadImageChatTaskFailure(0);
 			}
 		}
     }
