@@ -88,6 +88,7 @@ public class UploadImageTask extends AsyncTask<Void, Void, StringBuilder>{
 	@Override
     protected StringBuilder doInBackground(Void... params){  
     	StringBuilder res = new StringBuilder();
+    	HttpClient httpClient = null;
     	try{
     		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
     		entity.addPart("fileimg", new FileBody(file,"image/*"));   
@@ -100,7 +101,7 @@ public class UploadImageTask extends AsyncTask<Void, Void, StringBuilder>{
 				// still goes ahead.
 				e.printStackTrace();
 			}
-    		HttpClient httpClient = new DefaultHttpClient();
+    		httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost("https://api.service-host.example/api/FileUpload");
 			postRequest.setEntity(entity);
 			HttpResponse response = httpClient.execute(postRequest);
@@ -110,6 +111,10 @@ public class UploadImageTask extends AsyncTask<Void, Void, StringBuilder>{
     	}
     	catch(Exception e){
     		res = new StringBuilder(e.toString());
+    	} finally {
+    		if (httpClient != null) {
+    			httpClient.getConnectionManager().shutdown();
+    		}
     	}
     	return res;
     }   
@@ -122,7 +127,8 @@ public class UploadImageTask extends AsyncTask<Void, Void, StringBuilder>{
 				JSONObject json = new JSONObject(res.toString());
 				listener.onUploadImageTaskSuccess(json.toString());
 			} catch (Exception e) {
-				// responses that are not JSON are ignored
+				// responses that are not JSON are reported as failures
+				listener.onUploadImageTaskFailure(0);
 			}
 		}
     }
