@@ -145,6 +145,7 @@ public class LikeMatchFragment extends Fragment  implements
      */
     public void getListMatches() {
         if (BasicActivity.mProfile == null) {
+            mIsLoading = false;
             // Once detached there is no context for a toast, so the call just returns.
             if (getActivity() == null) {
                 return;
@@ -163,7 +164,7 @@ public class LikeMatchFragment extends Fragment  implements
             @Override
             public void onGetLikeMatchSuccessfully(String response) {
                 Log.d("Like Match", "Success: " + response);
-                // For an empty response the list and paging flags are left as they were, but the
+                // For an empty response the list and paging position are left as they were, but the
                 // screen is still refreshed and the host is still notified.
                 if (!TextUtils.isEmpty(response)) {
 
@@ -190,8 +191,8 @@ public class LikeMatchFragment extends Fragment  implements
                         mIsMoreData = true;
                         mPageIndex = mMatchMembers.size() + 1;
                     }
-                    mIsLoading = false;
                 }
+                mIsLoading = false;
                 refreshScreen();
                 // The host is told on success and on failure alike.
                 mCallback.onLoadMatchGrid();
@@ -200,6 +201,7 @@ public class LikeMatchFragment extends Fragment  implements
             @Override
             public void onGetLikeMatchFailure(String response) {
                 Log.d("Like Match", "Failure: " + response);
+                mIsLoading = false;
                 mCallback.onLoadMatchGrid();
             }
         });
@@ -304,7 +306,7 @@ public class LikeMatchFragment extends Fragment  implements
             mDialog.dismiss();
             // Removes by the stored index, not by user id.
             mMatchMembers.remove(positionRemoveLikeMatch);
-            mAdapters.notifyDataSetChanged();
+            refreshScreen();
         }
 
         @Override
@@ -319,7 +321,7 @@ public class LikeMatchFragment extends Fragment  implements
         public void onLoadDataOtherProfileTaskFailure(String strDataOtherMemberProfile) {
             mDialog.dismiss();
             BasicActivity activity = (BasicActivity) getActivity();
-            if (!activity.isConnectingToInternet()) {
+            if (activity != null && !activity.isConnectingToInternet()) {
                 activity.finish();
                 activity.startActivityNoInternet();
             }
