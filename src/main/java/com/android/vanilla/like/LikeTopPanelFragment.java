@@ -168,8 +168,9 @@ public class LikeTopPanelFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onGetFavoritePutMeHereFailure(String result) {
 				// The list and paging state are left untouched, nothing is shown to the user, and
-				// mIsLoading stays as the scroll handler set it.
+				// mIsLoading is cleared so a later scroll can retry.
 				Log.d("Get Like Put Me Here", "Failure: " + result);
+				mIsLoading = false;
 
 			}
 
@@ -193,6 +194,9 @@ public class LikeTopPanelFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onUpdateFavoritePutMeHereTaskSuccess(String response) {
 				mDialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(
 						getActivity(),
 						getActivity().getString(
