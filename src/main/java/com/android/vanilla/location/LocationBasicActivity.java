@@ -93,6 +93,12 @@ public class LocationBasicActivity extends FragmentActivity implements LocationL
     protected void onDestroy() {
         super.onDestroy();
         _isDestroyed = true;
+        if (locman != null) {
+            locman.removeUpdates(this);
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 
     /**
