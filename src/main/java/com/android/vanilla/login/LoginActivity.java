@@ -183,8 +183,8 @@ public class LoginActivity extends BasicActivity {
 						DuyPreferenceManager.setUserInfo(json);
 						DuyPreferenceManager.setUserEmail(objectUserInfoLogin.getEmail());
 						// With the PIN disabled, the profile opens directly. Otherwise PinActivity
-						// starts with CLEAR_TOP and CLEAR_TASK, which clears the task so Back
-						// cannot return to login.
+						// starts with NEW_TASK, CLEAR_TOP and CLEAR_TASK, which clears the task so
+						// Back cannot return to login.
 						if (DuyPreferenceManager.getDisablePin()) {
 							Intent intent = new Intent(mContext,
 									ProfileActivity.class);
@@ -193,7 +193,7 @@ public class LoginActivity extends BasicActivity {
 							if ((DuyPreferenceManager.getUserPin()).length() > 0) {
 								Intent intent = new Intent(mContext,
 										PinActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								startActivity(intent);
 							}
 						}
