@@ -214,7 +214,9 @@ public class MatchFragment extends Fragment{
                         @Override
                         public void onUpdateLikeFriendTaskFailure(String response) {
                             mDialog.dismiss();
-                            Toast.makeText(getActivity(), "Update Unsuccessfully", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Update Unsuccessfully", Toast.LENGTH_SHORT).show();
+                            }
                             if (onMatchFragmentListener != null) {
                                 onMatchFragmentListener.onCallAPIFailure();
                             }
@@ -222,7 +224,7 @@ public class MatchFragment extends Fragment{
                             BasicActivity activity = (BasicActivity) getActivity();
                             // Runs after the listener is notified. The host activity must be a
                             // BasicActivity, or this cast fails.
-                            if (!activity.isConnectingToInternet()) {
+                            if (activity != null && !activity.isConnectingToInternet()) {
                                 activity.finish();
                                 activity.startActivityNoInternet();
                             }
@@ -259,13 +261,15 @@ public class MatchFragment extends Fragment{
                         @Override
                         public void onUpdateLikeFriendTaskFailure(String response) {
                             mDialog.dismiss();
-                            Toast.makeText(getActivity(), "Update Unsuccessfully", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Update Unsuccessfully", Toast.LENGTH_SHORT).show();
+                            }
                             if (onMatchFragmentListener != null) {
                                 onMatchFragmentListener.onCallAPIFailure();
                             }
                             //check internet
                             BasicActivity activity = (BasicActivity) getActivity();
-                            if (!activity.isConnectingToInternet()) {
+                            if (activity != null && !activity.isConnectingToInternet()) {
                                 activity.finish();
                                 activity.startActivityNoInternet();
                             }
