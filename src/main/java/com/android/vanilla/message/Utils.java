@@ -20,8 +20,9 @@ public class Utils {
         Calendar clone = (Calendar) before.clone(); // Otherwise changes are been reflected.
         int elapsed = -1;
         while (!clone.after(after)) {
-            clone.add(field, 1);
             elapsed++;
+            clone = (Calendar) before.clone();
+            clone.add(field, elapsed + 1);
         }
         return elapsed;
     }
@@ -70,6 +71,7 @@ public class Utils {
             } catch (ParseException e) {
                 oldDate = null;
                 Log.e(TAG, e.toString());
+                return new SubUtil(dayAgo);
             }
             Log.e(TAG, "date: " + oldDate);
             Date currentDate = new Date();
@@ -149,18 +151,18 @@ public class Utils {
         } else {
             // Taken when the dates are equal or the caller's newDate is earlier.
             if (!isLastConversation) {
-                if (elapsed[0] > 0 && elapsed[1] > 0 && elapsed[2] > 0 && elapsed[3] > 0 && elapsed[4] > 0 )
+                if (elapsed[0] > 0)
                     dayAgo += String.format("%d yrs, %d mons, %d days, %d hrs, %d mins",elapsed[0], elapsed[1], elapsed[2], elapsed[3], elapsed[4]);
-                else if (elapsed[1] > 0 && elapsed[2] > 0 && elapsed[3] > 0 && elapsed[4] > 0 )
+                else if (elapsed[1] > 0)
                     dayAgo += String.format("%d mons, %d days, %d hrs, %d mins", elapsed[1], elapsed[2], elapsed[3], elapsed[4]);
-                else if (elapsed[2] > 0 && elapsed[3] > 0 && elapsed[4] > 0 )
+                else if (elapsed[2] > 0)
                     dayAgo += String.format("%d days, %d hrs, %d mins", elapsed[2], elapsed[3], elapsed[4]);
-                else if (elapsed[3] > 0 && elapsed[4] > 0)
+                else if (elapsed[3] > 0)
                     dayAgo += String.format("%d hrs, %d mins", elapsed[3], elapsed[4]);
                 else if (elapsed[4] > 0)
                     dayAgo += String.format("%d mins", elapsed[4]);
                 if (dayAgo.trim().isEmpty()) dayAgo = "Now";
-                else dayAgo += " ago";
+                else dayAgo += " from now";
             } else {
                 dayAgo += "Now";
             }
