@@ -447,7 +447,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
      * same rule.
      */
     public boolean ConfirmMessage(String messageId, String ToUserName) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             mHubProxy.invoke("ConfirmMessage", messageId, ToUserName);
             return true;
         } else {
@@ -457,7 +457,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     }
 
     public boolean SendMessageToFriend(int userId, int friendId, String msg, String key, String chatType) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             mHubProxy.invoke("SendPrivateMessage", friendId + "", msg);
             return true;
         } else {
@@ -467,7 +467,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     }
 
     public boolean SendPayPrivateMessage(int UserId, String msg, int Cost) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             // Ids go to the server as strings, Cost as a number.
             mHubProxy.invoke("SendPayPrivateMessage", UserId + "", msg, Cost);
             return true;
@@ -477,7 +477,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     }
 
     public boolean SendPrivateMessage2(int UserId, String msg, int Status, int Cost, String ChatType) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             mHubProxy.invoke("SendPrivateMessage2", UserId + "", msg, Status, Cost, ChatType);
             return true;
         } else {
@@ -498,7 +498,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     /// Sends a paid advertisement as a private message
     /// </summary>
     public boolean SendPayAdvertisePrivateMessage(int UserId, String msg, int Cost, int Status) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             mHubProxy.invoke("SendPayAdvertisePrivateMessage", UserId + "", msg, Cost, Status);
             return true;
         } else {
@@ -510,7 +510,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     /// Send message to a chat room
     /// </summary>
     public boolean SendMessageToRoom(int RoomId, String msg, int status, int Cost, String Payload) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             mHubProxy.invoke("SendMessageToRoom", RoomId + "", msg, status, Cost, Payload);
             return true;
         } else {
@@ -519,7 +519,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     }
 
     public boolean SendMessageToRoom1(int UserId, int RoomId, String msg, int status, int Cost, String Payload) {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             mHubProxy.invoke("SendMessageToRoom", RoomId + "", msg, status, Cost, Payload);
             return true;
         } else {
@@ -528,7 +528,7 @@ public class ManagerSignalR implements ConnectionSignalrListener {
     }
 
     public boolean getUserOnline() {
-        if (mConnection.getState() == ConnectionState.Connected) {
+        if (mConnection != null && mConnection.getState() == ConnectionState.Connected) {
             // The hub method receives an empty list as its single argument.
             mHubProxy.invoke("UserOnline", new ArrayList<>(0));
             return true;
