@@ -124,14 +124,14 @@ public class MySilderPopup
 			mAnchorParent = anchor;
 			// The popup is twice the anchor's width in both branches.
 			mPopupWindown.setWidth(anchor.getMeasuredWidth()*2);
-			mPopupWindown.showAsDropDown(anchor, location[0], -(valueInPixels + anchor.getMeasuredHeight()));
+			mPopupWindown.showAsDropDown(anchor, 0, -(valueInPixels + anchor.getMeasuredHeight()));
 			mSliderBar.invalidate();
 		} else
 		{
 
 			mAnchorParent = anchor;
 			mPopupWindown.setWidth(anchor.getMeasuredWidth()*2);
-			mPopupWindown.showAsDropDown(anchor, location[0], 0);
+			mPopupWindown.showAsDropDown(anchor, 0, 0);
 			mSliderBar.invalidate();
 		}
 	}
