@@ -190,7 +190,7 @@ public class MySilderRangePopup {
 
 			mPopupWindown.setWidth(mainView.getMeasuredWidth());
 
-			mPopupWindown.showAsDropDown(mainView, location[0],
+			mPopupWindown.showAsDropDown(mainView, 0,
 					-(valueInPixels + mainView.getMeasuredHeight()));
 
 			mSliderBar.invalidate();
