@@ -38,6 +38,7 @@ public class NewPeopleFragment extends Fragment implements PullToRefreshBase.OnR
 	private SearchResultAdapter mAdapters;
 
 	private MyCustomProgressDialog mDialog;
+	private boolean mScrollToTop;
 	
 	private SearchFullInputObject mInput = new SearchFullInputObject();
 	
@@ -67,13 +68,14 @@ public class NewPeopleFragment extends Fragment implements PullToRefreshBase.OnR
         mSearchNotFound = (LinearLayout) mView.findViewById(R.id.search_not_found);
         mAdapters = new SearchResultAdapter(getActivity(), mSearchResults);
         refreshGridView.setAdapter(mAdapters);
-        // Runs on every notifyDataSetChanged, including appended pages and online-status updates,
-        // so each change scrolls the grid back to the first item.
+        // Runs on every notifyDataSetChanged, but only scrolls the grid back to the first item
+        // after page 1 has been loaded.
         mAdapters.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
-                if (mAdapters.getCount() > 0) {
+                if (mScrollToTop && mAdapters.getCount() > 0) {
+                    mScrollToTop = false;
                     ((GridView)refreshGridView.getRefreshableView()).setSelection(0);
                 }
             }
@@ -130,6 +132,7 @@ public class NewPeopleFragment extends Fragment implements PullToRefreshBase.OnR
                         Log.d("Favorite Members", "Length: "+listMembers.length());
                         if(PAGE_INDEX_NEW_PEOPLE==1)
                         {
+                        	mScrollToTop = true;
                         	if(mSearchResults!=null&&mSearchResults.size()>0)
                         	{
                         		mSearchResults.clear();
@@ -156,6 +159,7 @@ public class NewPeopleFragment extends Fragment implements PullToRefreshBase.OnR
                 	
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (PAGE_INDEX_NEW_PEOPLE > 1) PAGE_INDEX_NEW_PEOPLE--;
                 }
 				// Runs whether parsing succeeded or not, so the dialog is always dismissed.
 				refreshScreen();
@@ -166,7 +170,7 @@ public class NewPeopleFragment extends Fragment implements PullToRefreshBase.OnR
 			public void onSearchNewPeopleTaskFailure(String message) {
 				mDialog.dismiss();
 				// Undoes the increment from onPullUpToRefresh so a retry requests the same page.
-				PAGE_INDEX_NEW_PEOPLE--;
+				if (PAGE_INDEX_NEW_PEOPLE > 1) PAGE_INDEX_NEW_PEOPLE--;
 				if (refreshGridView.isRefreshing()) {
 					refreshGridView.onRefreshComplete();
 	            }
