@@ -55,6 +55,7 @@ public class SearchResultFragment extends Fragment implements
 
 	private View mView;
 	private MyCustomProgressDialog mDialog;
+	private boolean mScrollToTop;
 
 	public SearchResultFragment() {
 	}
@@ -96,13 +97,14 @@ public class SearchResultFragment extends Fragment implements
 		mAdapters = new SearchResultAdapter(getActivity(), mSearchResults);
 
 		refreshGridView.setAdapter(mAdapters);
-		// Every data change scrolls the grid back to the first cell, including after a page is
-		// appended.
+		// Only the change after a page-1 load scrolls the grid back to the first cell. Appended
+		// pages and online updates keep the current position.
 		mAdapters.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				super.onChanged();
-				if (mAdapters.getCount() > 0) {
+				if (mScrollToTop && mAdapters.getCount() > 0) {
+					mScrollToTop = false;
 					refreshGridView.getRefreshableView().setSelection(0);
 				}
 			}
@@ -193,6 +195,7 @@ public class SearchResultFragment extends Fragment implements
 						// keeps the current list. An empty later page steps PAGE_INDEX back so the
 						// next pull retries it. For example, page 3 comes back empty, PAGE_INDEX
 						// drops to 2, and the next pull asks for page 3 again.
+						mScrollToTop = PAGE_INDEX == 1;
 						if (PAGE_INDEX == 1 && mSearchResults != null
 								&& mSearchResults.size() > 0)
 							mSearchResults.clear();
@@ -208,6 +211,8 @@ public class SearchResultFragment extends Fragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (PAGE_INDEX > 1)
+							PAGE_INDEX--;
 					}
 				}
 				// Runs even for an empty or unparseable result, so the not-found panel appears
@@ -221,7 +226,8 @@ public class SearchResultFragment extends Fragment implements
 				mDialog.dismiss();
 				// Undoes the increment from onPullUpToRefresh so the failed page is requested
 				// again on the next pull.
-				PAGE_INDEX--;
+				if (PAGE_INDEX > 1)
+					PAGE_INDEX--;
 				if (refreshGridView.isRefreshing()) {
 					// notify refresh complete
 					refreshGridView.onRefreshComplete();
