@@ -107,6 +107,7 @@ public class BlockedMembersFragment extends Fragment implements AbsListView.OnSc
 		mIsLoading = false;
 
 		mBlockedMembers.clear();
+		mAdapters.notifyDataSetChanged();
 	}
 
 	private void getListBlockedMembers() {
@@ -156,8 +157,12 @@ public class BlockedMembersFragment extends Fragment implements AbsListView.OnSc
 							txtNoBlockMembers.setVisibility(View.GONE);
 							mGridBlockMembers.setVisibility(View.VISIBLE);
 						}else{
-							txtNoBlockMembers.setVisibility(View.VISIBLE);
-							mGridBlockMembers.setVisibility(View.GONE);
+							mIsMoreData = false;
+							mIsLoading = false;
+							if (mBlockedMembers.isEmpty()) {
+								txtNoBlockMembers.setVisibility(View.VISIBLE);
+								mGridBlockMembers.setVisibility(View.GONE);
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -169,6 +174,7 @@ public class BlockedMembersFragment extends Fragment implements AbsListView.OnSc
 			@Override
 			public void onGetSettingBlockMemberFailure(String response) {
 				Log.d("Block Member", "Failure: " + response);
+				mIsLoading = false;
 				mDialog.dismiss();
 			}
 		});
