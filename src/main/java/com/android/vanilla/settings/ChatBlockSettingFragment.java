@@ -121,13 +121,11 @@ public class ChatBlockSettingFragment extends Fragment implements
 	        radioList.setOnClickRadioChoice(new CustomRadioList.CustomRadioChoiceListener() {
 	                @Override
 	                public void onClickRadioChoice(boolean[] listState) {
-	                // Only flags reported as true are copied in.
+	                // Every reported flag is copied in, both true and false.
 	                isUpdate = true;
 
 	                for (int i = 0; i < listState.length; i++) {
-						if (listState[i]) {
-							listReasoned[i] = true;
-						}
+						listReasoned[i] = listState[i];
 					}
 	                }
 	        });
@@ -264,6 +262,9 @@ public class ChatBlockSettingFragment extends Fragment implements
 							@Override
 							public void onUpdateSettingChatBlockTaskSuccess(String result) {
 								mDialog.dismiss();
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), getActivity().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
 								getActivity().getSupportFragmentManager().popBackStack();
 							}
@@ -271,6 +272,9 @@ public class ChatBlockSettingFragment extends Fragment implements
 							@Override
 							public void onUpdateSettingChatBlockTaskFailure(String error) {
 								mDialog.dismiss();
+								if (getActivity() == null) {
+									return;
+								}
 								Toast.makeText(getActivity(), getActivity().getString(R.string.internet_lost), Toast.LENGTH_SHORT).show();
 								// The host activity must be a BasicActivity. With no connection it
 								// finishes and opens the no-internet screen. Otherwise the user
