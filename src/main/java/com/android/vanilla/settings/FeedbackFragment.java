@@ -122,6 +122,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onPostReportBugTaskSuccess(String result) {
 				dialog.dismiss();
+				if (getActivity() == null)
+					return;
 				final MyCustomDialogNotify dnThank = new MyCustomDialogNotify(
 						getActivity(),
 						"Thank you for your comment. One of our team members will review your report and we will act on it ASAP. Please allow up to 12 hours, as we thoroughly investigate all reports.");
