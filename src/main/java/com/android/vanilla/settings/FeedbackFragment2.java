@@ -141,8 +141,8 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Reads the static profile on BasicActivity. bugUpdate calls it only after the log file check,
-	 * so it must be set by then.
+	 * Reads the static profile on BasicActivity. bugUpdate calls it only after checking that the
+	 * profile is set.
 	 */
 	private int getUserId() {
 		return BasicActivity.mProfile.getUserId();
@@ -176,7 +176,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 		}
 		// The report is only sent when the crash log file exists
 		if (errorFile != null
-		        && errorFile.isFile()) {
+		        && errorFile.isFile() && BasicActivity.mProfile != null) {
 			task = new PostReportBugTask(getUserId(), bugs, errorFile, 1,
 			        getActivity().getApplicationContext());
 			task.setOnPostReportBugTaskListener(new PostReportBugTask.onPostReportBugTaskListener() {
@@ -192,6 +192,9 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 					// attached to a later report.
 					errorFile.delete();
 					dialog.dismiss();
+					if (getActivity() == null) {
+						return;
+					}
 					final MyCustomDialogNotify dnThank = new MyCustomDialogNotify(
 					        getActivity(),
 					        "Thank you for your comment. One of our team members will review your report and we will act on it ASAP. Please allow up to working days, as we thoroughly investigate all reports.");
