@@ -107,9 +107,7 @@ public class FlirtSettingFragment extends Fragment {
 						// of just leaving.
 						isUpdate = true;
 						for (int i = 0; i < listGenderChoose.length; i++) {
-							if (listGenderChoose[i]) {
-								listGenderChoosed[i] = true;
-							}
+							listGenderChoosed[i] = listGenderChoose[i];
 
 						}
 					}
@@ -249,6 +247,9 @@ public class FlirtSettingFragment extends Fragment {
 			@Override
 			public void onUpdateSettingLookingForTaskSuccess(String result) {
 				mDialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 
 				Toast.makeText(getActivity(),
 						getActivity().getString(R.string.update_success),
@@ -261,6 +262,9 @@ public class FlirtSettingFragment extends Fragment {
 				// The fragment stays open and isUpdate stays true, so pressing back again retries
 				// the save.
 				mDialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 
 				Toast.makeText(getActivity(),
 						getActivity().getString(R.string.internet_lost),
