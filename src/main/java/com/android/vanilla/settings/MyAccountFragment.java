@@ -97,6 +97,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public void onSubmit(int id) {
 				question.dismiss();
+				final SettingActivity activity = host();
 				PostBlockAccountTask task = new PostBlockAccountTask("{\"UserId\":" + BasicActivity.mProfile.getUserId() + "}");
 				task.setPostBlockAccountTaskListener(new PostBlockAccountTask.onPostBlockAccountListener() {
 					@Override
@@ -106,12 +107,16 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 
 					@Override
 					public void onPostBlockAccountTaskSuccess(String response) {
-						host().hideDialogLoading();
-						host().signOut();
+						// The account is gone on the server, so the login is cleared even when
+						// this fragment has left its activity.
+						activity.hideDialogLoading();
+						activity.signOut();
 					}
 
 					@Override
 					public void onPostBlockAccountTaskFailure(String response) {
+						if (getActivity() == null)
+							return;
 						host().hideDialogLoading();
 						host().showNotify(serverMessage(response));
 					}
