@@ -48,6 +48,7 @@ public class PinAccessFragment extends Fragment implements View.OnClickListener,
 
 	private String userPINNew;
 	private String userPINConfirm;
+	private TextWatcher mWatcherNew, mWatcherConfirm;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -177,7 +178,7 @@ public class PinAccessFragment extends Fragment implements View.OnClickListener,
 		textPINNew.requestFocus();
 		// Once the new PIN reaches exactly 4 characters, focus moves to the confirm field and the
 		// keyboard is shown there. Other lengths leave focus where it is.
-		textPINNew.addTextChangedListener(new TextWatcher() {
+		textPINNew.addTextChangedListener(mWatcherNew = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -201,7 +202,7 @@ public class PinAccessFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 
-		textPINConfirm.addTextChangedListener(new TextWatcher() {
+		textPINConfirm.addTextChangedListener(mWatcherConfirm = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -231,6 +232,8 @@ public class PinAccessFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPause() {
+		textPINNew.removeTextChangedListener(mWatcherNew);
+		textPINConfirm.removeTextChangedListener(mWatcherConfirm);
 		super.onPause();
 	}
 
