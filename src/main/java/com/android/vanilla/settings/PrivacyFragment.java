@@ -115,6 +115,7 @@ public class PrivacyFragment extends Fragment implements CompoundButton.OnChecke
 			@Override
 			public void onGetSettingPrivacySuccessfully(String response) {
 				Log.d(TAG, response);
+				mDialog.dismiss();
 				if (!TextUtils.isEmpty(response)) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
@@ -131,8 +132,8 @@ public class PrivacyFragment extends Fragment implements CompoundButton.OnChecke
 										if (userObject != null) {
 											if (Tools.isVipAccount()) {
 												// getInt throws if the key is missing. The catch
-												// below handles it, and the dialog is still
-												// dismissed after the try.
+												// below handles it, and the dialog is already
+												// dismissed before the try.
 												if (userObject.getInt("status") == 1) {
 													status = 1;
 													isGhost = true;
@@ -171,7 +172,6 @@ public class PrivacyFragment extends Fragment implements CompoundButton.OnChecke
 						e.printStackTrace();
 					}
 				}
-				mDialog.dismiss();
 			}
 
 			@Override
@@ -228,6 +228,9 @@ public class PrivacyFragment extends Fragment implements CompoundButton.OnChecke
 				@Override
 				public void onUpdateSettingPrivacyTaskSuccess(String data) {
 					mDialog.dismiss();
+					if (getActivity() == null) {
+						return;
+					}
 					// The non-VIP reset path stays on screen with a notice; the normal path closes
 					// the screen.
 					if(!isUpdateNotVipAccount){
@@ -235,12 +238,16 @@ public class PrivacyFragment extends Fragment implements CompoundButton.OnChecke
 						getActivity().getSupportFragmentManager().popBackStack();
 					} else{
 						Toast.makeText(getActivity(), "You are not longger as a vip account", Toast.LENGTH_SHORT).show();
+						isUpdateNotVipAccount = false;
 					}
 				}
 				
 				@Override
 				public void onUpdateSettingPrivacyTaskFailure(String errorCode) {
 					mDialog.dismiss();
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "Update Unsuccessfully", Toast.LENGTH_SHORT).show();
 					// Assumes the host is a BasicActivity. Without a connection, the activity is
 					// finished and the no-internet screen is opened.
