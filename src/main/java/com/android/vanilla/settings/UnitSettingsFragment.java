@@ -203,7 +203,9 @@ public class UnitSettingsFragment extends Fragment {
 			if (mActivity != null) {
 				mActivity.hideDialogLoading();
 			}
-			getActivity().getSupportFragmentManager().popBackStack();
+			if (getActivity() != null) {
+				getActivity().getSupportFragmentManager().popBackStack();
+			}
 		}
 
 		@Override
@@ -211,7 +213,9 @@ public class UnitSettingsFragment extends Fragment {
 			if (mActivity != null) {
 				mActivity.hideDialogLoading();
 			}
-			getActivity().getSupportFragmentManager().popBackStack();
+			if (getActivity() != null) {
+				getActivity().getSupportFragmentManager().popBackStack();
+			}
 		}
 
 		@Override
