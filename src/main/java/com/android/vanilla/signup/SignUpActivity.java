@@ -463,11 +463,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 				String lookingFor = edtLookingFor.getText().toString();
 				String code = txtInvitationCode.getText().toString();
 
-				// mYear is refreshed only when the birth picker opens, and mYourYear only when a
-				// date is picked. If no date was chosen, both are 0, the difference is 0, and the
-				// underage dialog shows. Only whole years are compared, and months and days are
-				// ignored.
-				if (mYear - mYourYear < 18) {
+				// The age is worked out from the full date in the birth field. If no date was
+				// chosen, the field is empty and the underage dialog shows.
+				if (!isAdult(birth)) {
 
 					txtBirth.setText("");
 					MyCustomDialogNotify aletFailure = new MyCustomDialogNotify(
@@ -603,6 +601,23 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 	 */
 	public String getMonth(int month) {
 		return new DateFormatSymbols().getMonths()[month];
+	}
+
+	private boolean isAdult(String birth) {
+		String[] parts = birth.split("-");
+		if (parts.length != 3) {
+			return false;
+		}
+		try {
+			Calendar adult = Calendar.getInstance();
+			adult.clear();
+			adult.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+					Integer.parseInt(parts[2]));
+			adult.add(Calendar.YEAR, 18);
+			return !adult.after(Calendar.getInstance());
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -807,9 +822,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 						tempName = tempName
 								.substring(0, tempName.length() - 1);
 
-						// The text is set only when at least one entry was chosen.
+						// The chosen names are shown in the field.
 						edtLookingFor.setText(tempName);
 
+					} else {
+						// With no entry chosen, the field is cleared so the empty check stops
+						// sign-up.
+						edtLookingFor.setText("");
 					}
 
 				}
