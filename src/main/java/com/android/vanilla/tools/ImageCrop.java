@@ -67,8 +67,8 @@ public class ImageCrop {
 				intent.putExtra("crop", "true");
 				intent.putExtra("outputX", 320);
 				intent.putExtra("outputY", 230);
-				intent.putExtra("aspectX", 2);
-				intent.putExtra("aspectY", 1.4);
+				intent.putExtra("aspectX", 10);
+				intent.putExtra("aspectY", 7);
 				intent.putExtra("scale", false);
 				// "return-data" false asks the crop activity not to put the bitmap in the result
 				// intent.
