@@ -809,6 +809,12 @@ public class DuyPreferenceManager {
 			fis = new FileInputStream(f);
 
 			b = BitmapFactory.decodeStream(fis, null, o2);
+
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} catch (FileNotFoundException e) {
 		}
 		return b;
