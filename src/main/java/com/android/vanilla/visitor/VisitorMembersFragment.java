@@ -156,6 +156,7 @@ public class VisitorMembersFragment extends BasicFragment implements AbsListView
                 @Override
                 public void onGetVisitorMemberFailure(String response) {
                     hideDialogLoading();
+                    mIsLoading = false;
                 }
             });
             mGetVisitorMemberTask.execute();
