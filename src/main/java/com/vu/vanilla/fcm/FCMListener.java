@@ -44,6 +44,10 @@ public class FCMListener extends FirebaseMessagingService {
             json = json.getJSONObject("data");
             String type = json.getString("type");
             Intent intent = createIntent(type, json);
+            if (intent == null) {
+                Log.e(TAG, "Unusable notification payload for type: " + type);
+                return;
+            }
             showNotification(json.getString("content"),
                     json.getString("title"), intent);
         } catch (Exception e) {
@@ -94,6 +98,7 @@ public class FCMListener extends FirebaseMessagingService {
             intent.putExtra("notification", true);
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+            intent = null;
         }
         return intent;
     }
@@ -101,10 +106,9 @@ public class FCMListener extends FirebaseMessagingService {
     private void showNotification(String message, String title, Intent intent) {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // With request code 0 and FLAG_UPDATE_CURRENT, notifications whose intents target the same
-        // activity share one PendingIntent, because extras are ignored in that match. Tapping an
-        // older one then delivers the newest extras.
-        PendingIntent resultIntent = PendingIntent.getActivity(this, 0,
+        // Each notification gets its own request code, so intents that target the same activity
+        // do not share one PendingIntent and each tap delivers its own extras.
+        PendingIntent resultIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Channels exist only from API 26. Creating a channel that already exists keeps the one
