@@ -67,13 +67,14 @@ public class Util {
         final LocationRequest request = new LocationRequest();
         // Balanced power accuracy trades precision for lower battery use.
         request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        FusedLocationProviderClient lp = LocationServices.getFusedLocationProviderClient(context);
+        final FusedLocationProviderClient lp = LocationServices.getFusedLocationProviderClient(context);
         // A null looper delivers results on the calling thread's looper. That thread is the one
         // running onConnected, which must have a looper.
         lp.requestLocationUpdates(request, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 Location l = locationResult.getLastLocation();
+                lp.removeLocationUpdates(this);
                 client.disconnect();
                 listener.success(l);
             }
