@@ -157,6 +157,7 @@ public class ViewAdsActivity extends BasicActivity {
 
         @Override
         public void onGetFailure(String result) {
+            hideDialogLoading();
         }
     };
 
