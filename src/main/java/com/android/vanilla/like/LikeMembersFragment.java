@@ -168,8 +168,9 @@ public class LikeMembersFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onGetLikeMeFailure(String result) {
 				Log.d("Like Memebers", "Failure: " + result);
-				// The host is notified on failure too, but the list and paging state are left
-				// unchanged.
+				// The host is notified on failure too. The list is left unchanged, and the next
+				// scroll to the end may load again.
+				mIsLoading = false;
 				mCallback.onLoadLikeGrid();
 			}
 
