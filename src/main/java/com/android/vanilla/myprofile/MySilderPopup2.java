@@ -155,15 +155,15 @@ public class MySilderPopup2 {
 			mAnchorParent = parentView;
 			mPopupWindown.setWidth(parentView.getMeasuredWidth());
 			
-			// Anchored to parentView itself and shifted right by its screen x.
-			mPopupWindown.showAsDropDown(parentView, location[0], -(valueInPixels + parentView.getMeasuredHeight()));
+			// Anchored to parentView itself, at its left edge.
+			mPopupWindown.showAsDropDown(parentView, 0, -(valueInPixels + parentView.getMeasuredHeight()));
 			
 			mSliderBar.invalidate();
 
 		} else {
 			mAnchorParent = parentView;
 			mPopupWindown.setWidth(parentView.getMeasuredWidth());
-			mPopupWindown.showAsDropDown(parentView, location[0], 0);
+			mPopupWindown.showAsDropDown(parentView, 0, 0);
 			mSliderBar.invalidate();
 
 		}

@@ -166,14 +166,14 @@ public class MySilderPopup3 {
 			// This variant is twice the parent's measured width.
 			mPopupWindown.setWidth(parentView.getMeasuredWidth()*2);
 			
-			mPopupWindown.showAsDropDown(parentView, location[0], -(valueInPixels + parentView.getMeasuredHeight()));
+			mPopupWindown.showAsDropDown(parentView, 0, -(valueInPixels + parentView.getMeasuredHeight()));
 			
 			mSliderBar.invalidate();
 
 		} else {
 			mAnchorParent = parentView;
 			mPopupWindown.setWidth(parentView.getMeasuredWidth()*2);
-			mPopupWindown.showAsDropDown(parentView, location[0], 0);
+			mPopupWindown.showAsDropDown(parentView, 0, 0);
 			mSliderBar.invalidate();
 
 		}
