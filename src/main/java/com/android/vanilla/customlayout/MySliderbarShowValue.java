@@ -190,7 +190,6 @@ public class MySliderbarShowValue  extends View implements View.OnTouchListener 
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                mAct.enableScrolling();
                 isFocusCycle = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
