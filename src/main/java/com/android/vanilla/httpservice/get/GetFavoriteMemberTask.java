@@ -53,9 +53,7 @@ public class GetFavoriteMemberTask extends AbstractHttpServiceGet{
 
 	@Override
 	protected String setSharePrefeKey() {
-		// The key holds neither the user nor the page, so every page and user share it, unlike the
-		// chat room task.
-		return "GET_FAVORITE_MEMBER_URL".toLowerCase();
+		return "GET_FAVORITE_MEMBER_URL".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
 	}
 	
 	public interface OnGetFavoriteMemberMemberListener

@@ -55,8 +55,7 @@ public class GetFavoritePutMeHereTask extends AbstractHttpServiceGet{
 
 	@Override
 	protected String setSharePrefeKey() {
-		// Same key for every position, page and user.
-		return "GET_FAVORITE_PUT_ME_HERE_URL".toLowerCase();
+		return "GET_FAVORITE_PUT_ME_HERE_URL".toLowerCase() + "_" + this.UserId + "_" + this.pageIndex + "_" + this.pageSize;
 	}
 	
 	public interface OnGetFavoritePutMeHereListener

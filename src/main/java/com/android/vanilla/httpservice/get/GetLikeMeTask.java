@@ -61,8 +61,7 @@ public class GetLikeMeTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // All pages share the key get_like_me_url.
-        return "GET_LIKE_ME_URL".toLowerCase();
+        return "GET_LIKE_ME_URL".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 
     @Override

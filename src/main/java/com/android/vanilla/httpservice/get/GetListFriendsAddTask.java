@@ -66,8 +66,7 @@ public class GetListFriendsAddTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // The key is get_list_friends_add, shared by every room and page.
-        return "GET_LIST_FRIENDS_ADD".toLowerCase();
+        return "GET_LIST_FRIENDS_ADD".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 
     @Override

@@ -66,8 +66,7 @@ public class GetListFriendsInviteTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // The key is get_list_friends_invite, shared across rooms and pages.
-        return "GET_LIST_FRIENDS_INVITE".toLowerCase();
+        return "GET_LIST_FRIENDS_INVITE".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 
     @Override

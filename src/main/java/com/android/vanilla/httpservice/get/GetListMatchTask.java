@@ -60,8 +60,7 @@ public class GetListMatchTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // Every page shares the key get_match_url, so the page number is not part of the key.
-        return "GET_MATCH_URL".toLowerCase();
+        return "GET_MATCH_URL".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 
     @Override

@@ -71,8 +71,7 @@ public class GetMyChatsTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // Every keyword and page shares the key get_my_chats_url.
-        return "GET_MY_CHATS_URL".toLowerCase();
+        return "GET_MY_CHATS_URL".toLowerCase() + "_" + this.UserId + "_" + this.PageIndex + "_" + this.PageSize;
     }
 
     @Override

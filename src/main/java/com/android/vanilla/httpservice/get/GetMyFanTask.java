@@ -55,8 +55,7 @@ public class GetMyFanTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // The key is get_favorite_fan_url, shared across users and pages.
-        return "GET_FAVORITE_FAN_URL".toLowerCase();
+        return "GET_FAVORITE_FAN_URL".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 
     @Override

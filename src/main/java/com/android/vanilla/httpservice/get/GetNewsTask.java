@@ -65,7 +65,6 @@ public class GetNewsTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // The key is the same for every user and every page.
-        return "GET_NEWS_URL".toLowerCase();
+        return "GET_NEWS_URL".toLowerCase() + "_" + this.userId + "_" + this.pageindex + "_" + this.pagesize;
     }
 }

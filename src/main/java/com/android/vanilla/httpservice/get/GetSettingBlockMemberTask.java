@@ -66,7 +66,6 @@ public class GetSettingBlockMemberTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // One key serves all users and all pages.
-        return "GET_SETTING_BLOCK_MEMBER_URL".toLowerCase();
+        return "GET_SETTING_BLOCK_MEMBER_URL".toLowerCase() + "_" + this.userId + "_" + this.pageIndex + "_" + this.pageSize;
     }
 }
