@@ -47,6 +47,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -433,6 +434,18 @@ public class ChatTest extends Harness {
         peer.send(ben.id, anna.id, "Are you there?");
         await("the new row", () -> shows(inbox, "Are you there?") && shows(inbox, "Ben Cole"));
         assertEquals(1, store().messages.size());
+    }
+
+    @Test
+    public void aChatLeftWithBackDoesNotCloseTheNextOneWhenItStops() throws Exception {
+        Store.Member anna = member("Anna Bell", 0, 52.37, 4.89), ben = member("Ben Cole", 1, 52.36, 4.88);
+        befriend(anna, ben);
+        logIn(anna);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("friendid", ben.id);
+        Robolectric.buildActivity(ChatActivity.class, i).setup().pause().stop().destroy();
+        ActivityController<ChatActivity> next = Robolectric.buildActivity(ChatActivity.class, i).setup();
+        next.pause().stop();
+        assertFalse(next.get().isFinishing());
     }
 
     // ------------------------------------------------------------------ job 3: presence

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import backend.Store;
 
 /** The launcher and the way in: weather, PIN, welcome, sign-up, login, forgot password, unlock, home. */
@@ -128,6 +130,22 @@ public class EntryTest extends Harness {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity l = start(LoginActivity.class, login);
         assertEquals("bea@mail.example", ((EditText) l.findViewById(R.id.edtEmail)).getText().toString());
+    }
+
+    @Test
+    public void signUpRefusesWhoTurnsEighteenOnlyTomorrow() {
+        SignUpActivity s = start(SignUpActivity.class);
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -18);
+        birth.add(Calendar.DATE, 1);
+        s.findViewById(R.id.txtBirth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        s.findViewById(R.id.btnSignUp).performClick();
+        assertTrue(dialogShows("you are underage"));
+        assertNull(((EditText) s.findViewById(R.id.txtName)).getError());
     }
 
     @Test

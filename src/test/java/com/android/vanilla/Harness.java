@@ -68,6 +68,7 @@ public abstract class Harness {
         ManagerSignalR.mConnection = null;
         ReflectionHelpers.setStaticField(ManagerSignalR.class, "mInstance", null);
         ReflectionHelpers.setStaticField(LocationBasicActivity.class, "didUploadInitialCity", false);
+        ReflectionHelpers.setStaticField(ChatActivity.class, "COUNT_ACTIVITY_CHAT", 0);
         ReflectionHelpers.setStaticField(BasicActivity.class, "sDynamicCreditLoaded", false);
         ReflectionHelpers.setStaticField(BasicActivity.class, "sDynamicCreditUserLoaded", false);
         BasicActivity.mListDynamicCredit = new ArrayList<>();

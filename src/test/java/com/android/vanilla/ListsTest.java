@@ -186,6 +186,21 @@ public class ListsTest extends Harness {
         assertNotNull(v.getSupportFragmentManager().findFragmentByTag("fragment_favorite_my_fan_grid_tag"));
     }
 
+    @Test
+    public void backFromFavouritesToFansLetsTheSwitchOpenFavouritesAgain() throws Exception {
+        members();
+        me.roleId = 2;
+        logIn(me);
+        FavoriteActivity v = open(R.id.rl_tab_favourites, FavoriteActivity.class);
+        v.findViewById(R.id.button_tool_bar_left_1).performClick();
+        idle();
+        v.onBackPressed();
+        idle();
+        v.findViewById(R.id.button_tool_bar_left_1).performClick();
+        idle();
+        assertNotNull(v.getSupportFragmentManager().findFragmentByTag("fragment_favorite_grid_tag"));
+    }
+
     // ------------------------------------------------------------ visitors
 
     @Test

@@ -153,6 +153,20 @@ public class SettingsTest extends Harness {
     }
 
     @Test
+    public void aModeLeftOnForANonVipIsTurnedOffAndTheScreenStillCloses() throws Exception {
+        me = member("Ann Settings", 0, 52.37, 4.89);
+        me.privacyStatus = 1;
+        logIn(me);
+        SettingActivity s = start(SettingActivity.class);
+        openTab(s, R.string.fragment_privacy_label);
+        await("the mode turned off", () -> me.privacyStatus == 0);
+        tap(s, R.id.ghostModeLL, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_dialog_custom_question).performClick();
+        back(s);
+        awaitSaved();
+    }
+
+    @Test
     public void notificationTogglesAreStoredAndReadBack() throws Exception {
         SettingActivity s = openSettings(R.string.fragment_notification_label);
         tap(s, R.id.img_radio_choice_custom_left, 1);
