@@ -673,9 +673,9 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 
 	}
 	@Override
-	public void onNewMessage(String fromId,String fromUser, String fromAvatar,
-			String body, String created_date, int is_my_message, int messageId,
-			String fromtype, String audio, String video) {
+	public void onNewMessage(String senderId,String messageId, String senderName,
+			String message, String sentDate, int status, int payment,
+			String chatType, String payload, String payload2) {
 		// Matches the sender against each row's other party, comparing ids as strings.
 		if(arrList==null){
 			arrList = new ArrayList<ObjectItemInbox>();
@@ -692,12 +692,12 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 				}else{
 					conId = arrList.get(i).getUser1Id();
 				}
-				if(fromId.equals(conId+"")){
+				if(senderId.equals(conId+"")){
 					isFound=true;
 					// The unread count for user1 is set to the row's running message count.
 					arrList.get(i).setAmountMessage(arrList.get(i).getAmountMessage()+1);
 					arrList.get(i).setUser1NotRead(arrList.get(i).getAmountMessage());
-					arrList.get(i).setMessage(body);
+					arrList.get(i).setMessage(message);
 					arrList.get(i).setIsOnline1(1);
 					break;
 				}
@@ -707,17 +707,17 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 				ObjectItemInbox obj= new ObjectItemInbox();
 				obj.setMe(mProfile.getFullName());
 				obj.setMyImageUrl(mProfile.getImageUrl());
-				obj.setFriend(fromAvatar);
-				obj.setMessage(body);
+				obj.setFriend(senderName);
+				obj.setMessage(message);
 				obj.setRead(false);
 				obj.setAmountMessage(1);
 				obj.setStatus(1);
 				obj.setIsOnline1(1);
 				obj.setUser1Id(mProfile.getUserId());
-				obj.setCreateDate(created_date);
-				// If fromId is not numeric, user2Id keeps its default.
+				obj.setCreateDate(sentDate);
+				// If senderId is not numeric, user2Id keeps its default.
 				try {
-					obj.setUser2Id(Integer.parseInt(fromId));
+					obj.setUser2Id(Integer.parseInt(senderId));
 				} catch (Exception ex) {
 				}
 				obj.setChatType("CHAT");
@@ -728,8 +728,8 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 			mAdapter.notifyDataSetChanged();
 		}
 		// Runs after the list update so the base class sees the same event.
-		super.onNewMessage(fromId, fromUser, fromAvatar, body, created_date, is_my_message, 
-				messageId, fromtype, audio, video);
+		super.onNewMessage(senderId, messageId, senderName, message, sentDate, status, 
+				payment, chatType, payload, payload2);
 	}
 
 	@Override
