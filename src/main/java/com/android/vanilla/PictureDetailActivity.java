@@ -86,10 +86,10 @@ public class PictureDetailActivity extends BasicActivity {
 		}
 		// Falls back to the storage root for the avatar cache file when the folder cannot be
 		// created.
-		File mFli = new File(Environment.getExternalStorageDirectory() + "/vanilla");
+		File vanillaDir = new File(Environment.getExternalStorageDirectory() + "/vanilla");
 		boolean mIsSuccess = true;
-		if (!mFli.exists()) {
-			mIsSuccess = mFli.mkdir();
+		if (!vanillaDir.exists()) {
+			mIsSuccess = vanillaDir.mkdir();
 		}
 		if (mIsSuccess) {
 			mImgaeAvataCachePath = Environment.getExternalStorageDirectory() + "/vanilla/avata.jpg";

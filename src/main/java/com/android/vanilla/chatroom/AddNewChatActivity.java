@@ -201,9 +201,9 @@ public class AddNewChatActivity extends BasicActivity {
         // A gallery pick goes straight to the crop screen with the picked content URI.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri mImageUri = data.getData();
-            Intent foo = new Intent(this, CropImageActivity.class);
-            foo.putExtra("uri", mImageUri.toString());
-            startActivityForResult(foo, 3);
+            Intent cropIntent = new Intent(this, CropImageActivity.class);
+            cropIntent.putExtra("uri", mImageUri.toString());
+            startActivityForResult(cropIntent, 3);
         }
         // The camera wrote to mCurrentPhotoPath. The file is added to the gallery and turned into
         // a content URI before cropping, the same form the gallery branch passes.
@@ -212,9 +212,9 @@ public class AddNewChatActivity extends BasicActivity {
                 Tools.addPictureToGallery(mCurrentPhotoPath, mContext);
                 File encodeFile = new File(mCurrentPhotoPath);
                 Uri mImageUri = Tools.getImageContentUri(mContext, encodeFile);
-                Intent foo = new Intent(this, CropImageActivity.class);
-                foo.putExtra("uri", mImageUri.toString());
-                startActivityForResult(foo, 3);
+                Intent cropIntent = new Intent(this, CropImageActivity.class);
+                cropIntent.putExtra("uri", mImageUri.toString());
+                startActivityForResult(cropIntent, 3);
             }
         }
         // The cropped image comes back through the static ProfileActivity.BITMAP, not through the

@@ -164,8 +164,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onEditorAction(TextView view, int edididtor, KeyEvent arg2) {
-		if (edididtor == EditorInfo.IME_ACTION_DONE) {
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent arg2) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			switch (view.getId()) {
 			case R.id.bug_edit_text:
 				// Making the editor non-focusable again means the next tap goes through onClick

@@ -264,8 +264,8 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onEditorAction(TextView view, int edididtor, KeyEvent arg2) {
-		if (edididtor == EditorInfo.IME_ACTION_DONE) {
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent arg2) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			switch (view.getId()) {
 			case R.id.bug_edit_text:
 				textBug.setFocusable(false);
