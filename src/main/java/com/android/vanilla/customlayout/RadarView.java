@@ -161,8 +161,8 @@ public class RadarView extends View implements SensorListener, LocationListener 
         setupCanvas(screenWidth, screenHeight);
 	}
 
-	public void isCheckGPS(boolean s) {
-		isOnGPS = s;
+	public void setOnGPS(boolean onGPS) {
+		isOnGPS = onGPS;
 		invalidate();
 	}
 
