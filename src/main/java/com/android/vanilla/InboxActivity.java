@@ -136,14 +136,14 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 			public void onAnimationEnd(Animation animation) {
 				mLayoutFinter.clearAnimation();
 				switch (mCurrentFilter) {
-				case 1:
-					selectFilter(1);
+				case ListItemInboxAdapter.TYPE_FILTER_ALL:
+					selectFilter(ListItemInboxAdapter.TYPE_FILTER_ALL);
 					break;
-				case 2:
-					selectFilter(2);
+				case ListItemInboxAdapter.TYPE_FILTER_UNREAD:
+					selectFilter(ListItemInboxAdapter.TYPE_FILTER_UNREAD);
 					break;
-				case 3:
-					selectFilter(3);
+				case ListItemInboxAdapter.TYPE_FILTER_ONLINE:
+					selectFilter(ListItemInboxAdapter.TYPE_FILTER_ONLINE);
 					break;
 
 				default:
@@ -299,7 +299,7 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 	 */
 	private void selectFilter(int type){
 		this.mCurrentFilter=type;
-		if(this.mCurrentFilter == 1){
+		if(this.mCurrentFilter == ListItemInboxAdapter.TYPE_FILTER_ALL){
 			ImageView imgFilterAll = (ImageView) findViewById(R.id.img_filter_inbox_all);
 			imgFilterAll.setVisibility(View.VISIBLE);
 			ImageView imgFilterUnRead = (ImageView) findViewById(R.id.img_filter_inbox_unread);
@@ -319,7 +319,7 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 			
 			tvFilter.destroyDrawingCache();
 			imgFilter.destroyDrawingCache();
-		}else if(this.mCurrentFilter == 3){
+		}else if(this.mCurrentFilter == ListItemInboxAdapter.TYPE_FILTER_ONLINE){
 			ImageView imgFilterAll = (ImageView) findViewById(R.id.img_filter_inbox_all);
 			imgFilterAll.setVisibility(View.GONE);
 			ImageView imgFilterUnRead = (ImageView) findViewById(R.id.img_filter_inbox_unread);
@@ -339,7 +339,7 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 			
 			tvFilter.destroyDrawingCache();
 			imgFilter.destroyDrawingCache();
-		}else if(this.mCurrentFilter == 2){
+		}else if(this.mCurrentFilter == ListItemInboxAdapter.TYPE_FILTER_UNREAD){
 			ImageView imgFilterAll = (ImageView) findViewById(R.id.img_filter_inbox_all);
 			imgFilterAll.setVisibility(View.GONE);
 			ImageView imgFilterUnRead = (ImageView) findViewById(R.id.img_filter_inbox_unread);
@@ -571,7 +571,7 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 		case R.id.img_filter_inbox_all:{
 			// Set before the slide-out so that onAnimationEnd applies this filter. The first tap
 			// only expands the strip.
-			mCurrentFilter = 1;
+			mCurrentFilter = ListItemInboxAdapter.TYPE_FILTER_ALL;
 			if (isSelecting==false) {
 				isSelecting=true;
 				showToolFilter();
@@ -579,33 +579,33 @@ public class InboxActivity extends BasicActivity implements PullToRefreshBase.On
 			}else{
 				mLayoutFinter.startAnimation(mSlideFilterOut);
 				isSelecting=false;
-				mAdapter.setFilter(1);
+				mAdapter.setFilter(ListItemInboxAdapter.TYPE_FILTER_ALL);
 				
 			}
 			break;
 		}
 		case R.id.img_filter_inbox_unread:{
-			mCurrentFilter = 2;
+			mCurrentFilter = ListItemInboxAdapter.TYPE_FILTER_UNREAD;
 			if (isSelecting==false) {
 				isSelecting=true;
 				showToolFilter();
 				mLayoutFinter.startAnimation(mSlideFilterIn);
 			}else{
 				isSelecting=false;
-				mAdapter.setFilter(2);
+				mAdapter.setFilter(ListItemInboxAdapter.TYPE_FILTER_UNREAD);
 				mLayoutFinter.startAnimation(mSlideFilterOut);
 			}
 			break;
 		}
 		case R.id.img_filter_inbox_online:{
-			mCurrentFilter = 3;
+			mCurrentFilter = ListItemInboxAdapter.TYPE_FILTER_ONLINE;
 			if (isSelecting==false) {
 				isSelecting=true;
 				showToolFilter();
 				mLayoutFinter.startAnimation(mSlideFilterIn);
 			}else{
 				isSelecting=false;
-				mAdapter.setFilter(3);
+				mAdapter.setFilter(ListItemInboxAdapter.TYPE_FILTER_ONLINE);
 				mLayoutFinter.startAnimation(mSlideFilterOut);
 			}
 			break;
