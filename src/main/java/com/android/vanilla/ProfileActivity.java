@@ -218,7 +218,7 @@ public class ProfileActivity extends BasicActivity {
 		});
 		// API 8 and above use FroyoAlbumDirFactory, and earlier releases use BaseAlbumDirFactory,
 		// to pick where camera photos are stored.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
 		} else {
 			mAlbumStorageDirFactory = new BaseAlbumDirFactory();

@@ -351,7 +351,7 @@ public class LocationBasicActivity extends FragmentActivity implements LocationL
     public void resolveLocation(final Location location, final ICallback<String, Void> callback) {
         // Geocoder.isPresent exists from API level 9. The callback gets null when no geocoder
         // backend is available.
-        if (Build.VERSION.SDK_INT >= 9 && !Geocoder.isPresent()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Geocoder.isPresent()) {
             Toast.makeText(this, R.string.no_geocoder_available, Toast.LENGTH_LONG).show();
             callback.onreturn(null, null);
             return;

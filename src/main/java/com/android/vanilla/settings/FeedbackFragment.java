@@ -236,8 +236,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
 		case R.id.bug_edit_text:
 			textBug.setFocusableInTouchMode(true);
 			textBug.requestFocus();
-			// The flag value 1 is InputMethodManager.SHOW_IMPLICIT.
-			inputManager.showSoftInput(textBug, 1);
+			inputManager.showSoftInput(textBug, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		default:
 			break;

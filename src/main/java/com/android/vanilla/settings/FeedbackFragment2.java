@@ -330,7 +330,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 		case R.id.bug_edit_text:
 			textBug.setFocusableInTouchMode(true);
 			textBug.requestFocus();
-			inputManager.showSoftInput(textBug, 1);
+			inputManager.showSoftInput(textBug, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		default:
 			break;

@@ -1,6 +1,7 @@
 package com.android.vanilla.settings;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -61,7 +62,7 @@ public class HelpActivity extends BasicActivity{
 	private void initView() {
 		webView = (WebView) findViewById(R.id.webView);
 		// Fully transparent, so the layout background shows through.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient(){	

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -260,8 +261,7 @@ public class PinAccessFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean flag = false;
-		// 6 is the value of EditorInfo.IME_ACTION_DONE.
-		if (actionId == 6) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			switch (v.getId()) {
 			case R.id.pinnew_edit_text:
 				// Returns the field to its starting unfocusable state; a later tap makes it
@@ -326,13 +326,12 @@ public class PinAccessFragment extends Fragment implements View.OnClickListener,
 		case R.id.pinnew_edit_text:
 			textPINNew.setFocusableInTouchMode(true);
 			textPINNew.requestFocus();
-			// 1 is InputMethodManager.SHOW_IMPLICIT.
-			inputManager.showSoftInput(textPINNew, 1);
+			inputManager.showSoftInput(textPINNew, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		case R.id.pinconfirm_edit_text:
 			textPINConfirm.setFocusableInTouchMode(true);
 			textPINConfirm.requestFocus();
-			inputManager.showSoftInput(textPINConfirm, 1);
+			inputManager.showSoftInput(textPINConfirm, InputMethodManager.SHOW_IMPLICIT);
 			break;
 		case R.id.ll_disable_pin_access_layout:
 			// The UI is set for the state after the toggle, then the flag is flipped. Reversing

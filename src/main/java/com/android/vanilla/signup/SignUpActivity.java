@@ -301,8 +301,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 	private void setHtmlText(int id, int strIdRes) {
 		TextView tv = (TextView) findViewById(id);
 		tv.setText(Html.fromHtml(getResources().getString(strIdRes)));
-		// 15 is the OR of all four Linkify masks (web, email, phone and map).
-		Linkify.addLinks(tv, 15);
+		Linkify.addLinks(tv, Linkify.ALL);
 		// Without a movement method, links in the HTML text render but do not respond to taps.
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 

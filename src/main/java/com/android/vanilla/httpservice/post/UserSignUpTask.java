@@ -15,10 +15,6 @@ public class UserSignUpTask extends AbstractHttpServicePost {
 	private String name, birth, city, email, password, inviteCode, deviceID,
 			pin, lookingFor;
 	private int genderId, language;
-	/**
-	 * Within this class, only the value of RESULT_OK is tested, and there it is written as the
-	 * literal 1017.
-	 */
 	public static final int RESULT_OK = 1017;
 	public static final int RESULT_NOT_OK = 1001;
 	public static final int RESULT_PASS_LENG_NOT_OK = 1007;
@@ -120,7 +116,7 @@ public class UserSignUpTask extends AbstractHttpServicePost {
 				// below.
 				jobj = jobj.getJSONObject("msg");
 				// success needs both code 1017 and buyFeature 100
-				if (jobj.getInt("code") == 1017
+				if (jobj.getInt("code") == RESULT_OK
 						&& jobj.getInt("buyFeature") == 100) {
 					doOnPostExecuteSuccessfully(jobj.getString("content"));
 				} else
