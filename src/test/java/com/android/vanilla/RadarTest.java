@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import backend.Store;
 
-/** The radar and the location upload (issue 5). */
+/** The radar and the location upload. */
 @Config(shadows = RadarTest.Places.class)
 public class RadarTest extends Harness {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** Finding people (issue 4): people nearby and its filters, the map pick, new people, the spotlight, search by name. */
+/** Finding people: people nearby and its filters, the map pick, new people, the spotlight, search by name. */
 @Config(shadows = RadarTest.Places.class)
 public class SearchTest extends Harness {
 
