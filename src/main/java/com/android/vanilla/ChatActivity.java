@@ -424,7 +424,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 	}
 
 	private void guiOnline() {
-		View onlineView = (View) findViewById(R.id.view_online);
+		View onlineView = findViewById(R.id.view_online);
 		// Only 1 shows the online dot.
 		if (mOnline == 1) {
 			onlineView.setVisibility(View.VISIBLE);

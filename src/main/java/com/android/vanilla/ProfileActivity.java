@@ -755,7 +755,7 @@ public class ProfileActivity extends BasicActivity {
 					continue;
 				}
 
-				View convertValue = (View) inflater.inflate(R.layout.item_text_profile_layout, null);
+				View convertValue = inflater.inflate(R.layout.item_text_profile_layout, null);
 				TextView names = (TextView) convertValue.findViewById(R.id.txt_name_att);
 				TextView values = (TextView) convertValue.findViewById(R.id.txt_value_att);
 

@@ -491,7 +491,7 @@ public class SearchActivity extends BasicActivity {
 						mListLayout2 = new ArrayList<ObjectLayoutTool>();
 					else mListLayout2.clear();
 					for(int i=0; i<mListLayout.length();i++){
-						mListLayout2.add((ObjectLayoutTool)DuyPreferenceManager.getClassFromJson(mListLayout.getString(i), ObjectLayoutTool.class));
+						mListLayout2.add(DuyPreferenceManager.getClassFromJson(mListLayout.getString(i), ObjectLayoutTool.class));
 					}
 				}
 			}

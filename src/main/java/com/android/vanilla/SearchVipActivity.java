@@ -79,9 +79,9 @@ public class SearchVipActivity extends BasicActivity {
 		img = (ImageView) findViewById(R.id.img_search_vip_back);
 		img.setOnClickListener(this);
 		((LinearLayout) findViewById(R.id.ln_parent)).setOnClickListener(this);
-		mChoose1 = (View) findViewById(R.id.rl_choose_1);
-		mChoose2 = (View) findViewById(R.id.rl_choose_2);
-		mChoose3 = (View) findViewById(R.id.rl_choose_3);
+		mChoose1 = findViewById(R.id.rl_choose_1);
+		mChoose2 = findViewById(R.id.rl_choose_2);
+		mChoose3 = findViewById(R.id.rl_choose_3);
 		img.destroyDrawingCache();
 	}
 

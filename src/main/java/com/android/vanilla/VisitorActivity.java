@@ -48,7 +48,7 @@ public class VisitorActivity extends BasicActivity implements FragmentManager.On
 			String strUserInfo = DuyPreferenceManager.getUserInfo();
 			// A missing or blank stored string leaves mProfile null instead of being parsed.
 			if (strUserInfo != null && strUserInfo.trim().length() > 0){
-				mProfile = (ObjectProfile) DuyPreferenceManager.getClassFromJson(strUserInfo, ObjectProfile.class);
+				mProfile = DuyPreferenceManager.getClassFromJson(strUserInfo, ObjectProfile.class);
 			}
 		}
 	}

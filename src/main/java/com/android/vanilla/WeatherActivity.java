@@ -203,7 +203,7 @@ public class WeatherActivity extends BasicActivity {
 		if (mProfile == null){
 			String strUserInfo = DuyPreferenceManager.getUserInfo();
 			if (strUserInfo != null && strUserInfo.trim().length() > 0){
-				mProfile = (ObjectProfile) DuyPreferenceManager.getClassFromJson(strUserInfo, ObjectProfile.class);
+				mProfile = DuyPreferenceManager.getClassFromJson(strUserInfo, ObjectProfile.class);
 			}
 		}
 	}
@@ -423,7 +423,7 @@ public class WeatherActivity extends BasicActivity {
 		{
 			ObjectUserInfoLogin mLoginInfor = null;
 			try{
-				mLoginInfor =  (ObjectUserInfoLogin) DuyPreferenceManager.getClassFromJson(DuyPreferenceManager.getLoginUserInfo(), ObjectUserInfoLogin.class);
+				mLoginInfor =  DuyPreferenceManager.getClassFromJson(DuyPreferenceManager.getLoginUserInfo(), ObjectUserInfoLogin.class);
 			}
 			catch (Exception e) {
 				// Unparsable stored login info is reset to empty. mLoginInfor stays null, so the

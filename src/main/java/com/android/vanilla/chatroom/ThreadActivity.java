@@ -112,7 +112,7 @@ public class ThreadActivity extends BasicActivity implements PullToRefreshBase.O
 				JSONArray jsa = jso.getJSONArray("model");
 				for(int i=0; i<jsa.length(); i++)
 				{
-					MyChatsItem item = (MyChatsItem) DuyPreferenceManager.getClassFromJson(jsa.getJSONObject(i).toString(), MyChatsItem.class);
+					MyChatsItem item = DuyPreferenceManager.getClassFromJson(jsa.getJSONObject(i).toString(), MyChatsItem.class);
 					items.add(item);
 				}
 				mAdapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class ThreadActivity extends BasicActivity implements PullToRefreshBase.O
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// position is offset by one for the pull-to-refresh header
-				MyChatsItem item = (MyChatsItem) items.get(position-1);
+				MyChatsItem item = items.get(position-1);
 				Intent in = new Intent(view.getContext(), ChatRoomActivity.class);
 				in.putExtra("RoomId", item.getId());
 				startActivity(in);

@@ -44,7 +44,7 @@ public class MyDeleteMessagePopup {
 		// create layout content view
 		LayoutInflater inflate = (LayoutInflater) mContext
 	            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mContentView = (View) inflate.inflate(R.layout.popup_delete_message, null);
+		mContentView = inflate.inflate(R.layout.popup_delete_message, null);
 		
 		// set on click event
 		TextView tvDelete = (TextView) mContentView.findViewById(R.id.tv_delete_popup_delete_message);

@@ -88,7 +88,7 @@ public class FavoriteMyFanAdapter extends BaseAdapter {
 					.findViewById(R.id.sum_pic);
 			viewHolder.isBlocked = (ImageView) view
 					.findViewById(R.id.isblocked);
-			viewHolder.isNew = (View) view
+			viewHolder.isNew = view
 					.findViewById(R.id.red_line_favourite_fragment);
 			view.setTag(viewHolder);
 		} else {

@@ -82,7 +82,7 @@ public class WeekendersActivity extends BasicActivity {
 					try {
 						JSONArray jSonList = obj.getJSONArray("model");
 						for (int i = 0; i < jSonList.length(); i++) {
-							WeekendersItem item = (WeekendersItem) DuyPreferenceManager.getClassFromJson(
+							WeekendersItem item = DuyPreferenceManager.getClassFromJson(
 									jSonList.getJSONObject(i).toString(), WeekendersItem.class);
 							mListData.add(item);
 						}
