@@ -63,8 +63,7 @@ public class ChatRecyclerAdapter
 		View customView = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.adapter_item_recyclerview_chat, viewGroup, false);
 
-		RecyclerViewHolder viewHolder = new RecyclerViewHolder(customView);
-		return viewHolder;
+		return new RecyclerViewHolder(customView);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class ProductChatRecyclerAdapter
 		View customView = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.adapter_item_product_recyclerview_chat, viewGroup, false);
 
-		ProductRecyclerViewHolder viewHolder = new ProductRecyclerViewHolder(customView);
-		return viewHolder;
+		return new ProductRecyclerViewHolder(customView);
 	}
 
 	@Override

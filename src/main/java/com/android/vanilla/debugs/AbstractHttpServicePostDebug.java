@@ -74,8 +74,7 @@ public abstract class AbstractHttpServicePostDebug extends AsyncTask<Void,Void,S
 		        // OkHttp does not throw on HTTP error statuses, so a non-2xx body is still
 		        // returned and parsed in onPostExecute.
 		        Response response = client.newCall(request).execute();
-		        String json = response.body().string();
-		        return json;
+		        return response.body().string();
 		    } catch (IOException e) {
 		        e.printStackTrace();
 

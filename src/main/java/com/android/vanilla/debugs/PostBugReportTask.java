@@ -94,8 +94,7 @@ public class PostBugReportTask extends AbstractHttpServicePostDebug {
             builder.addFormDataPart("File", filePart.getName(),
                         RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), filePart.getAbsoluteFile()));
         }
-        RequestBody postBody = builder.build();
-        return postBody;
+        return builder.build();
 	}
 
 	@Override

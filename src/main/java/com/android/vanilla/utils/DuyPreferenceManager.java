@@ -532,14 +532,12 @@ public class DuyPreferenceManager {
 	public static <T> T getClassFromJson(String responseString, Class<T> classtype) {
 		// Gson returns null for null or empty input rather than throwing.
 		Gson mGson = new Gson();
-		T rs = mGson.fromJson(responseString, classtype);
-		return rs;
+		return mGson.fromJson(responseString, classtype);
 	}
 	
 	public static String getJsonFromObject(Object obj) {
 		Gson mGson = new Gson();
-		String rs = mGson.toJson(obj);
-		return rs;
+		return mGson.toJson(obj);
 	}
 
 	
@@ -636,8 +634,7 @@ public class DuyPreferenceManager {
 	 public static String getCurrentDateTime() {
 	    Calendar c = Calendar.getInstance();
 	    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-	    String formattedDate = df.format(c.getTime());
-	    return formattedDate;
+	    return df.format(c.getTime());
 	  }
 	 
 	/**
@@ -684,8 +681,7 @@ public class DuyPreferenceManager {
             byte[] b;
             try {
                 b = s.getBytes("UTF-8");
-                String r = new String(b, "UTF-8");
-                return r;
+                return new String(b, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return s;

@@ -76,8 +76,7 @@ public class LoadDataOtherProfileTask extends AbstractHttpServicePost {
 		try {
 			// Text that does not parse as a JSON object makes this print the trace and return
 			// null.
-			JSONObject json = new JSONObject(dataJson);
-			return json;
+			return new JSONObject(dataJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
