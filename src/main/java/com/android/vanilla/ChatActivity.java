@@ -178,8 +178,8 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 
 	private void initLayout() {
 		setContentView(R.layout.layout_chat_activity);
-		((ImageView) findViewById(R.id.img_send_photo_chat_activity)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.layout_chat_user_name)).setOnClickListener(this);
+		findViewById(R.id.img_send_photo_chat_activity).setOnClickListener(this);
+		findViewById(R.id.layout_chat_user_name).setOnClickListener(this);
 
 		mEditText = (EditText) findViewById(R.id.ed_chat);
 		mEditText.requestFocus();
@@ -238,10 +238,10 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 		mImageViewSend.setOnClickListener(this);
 		setButtonSendMessage(false);
 
-		((ImageView) findViewById(R.id.img_chat_block)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_chat_report)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_chat_diff)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_back)).setOnClickListener(this);
+		findViewById(R.id.img_chat_block).setOnClickListener(this);
+		findViewById(R.id.img_chat_report).setOnClickListener(this);
+		findViewById(R.id.img_chat_diff).setOnClickListener(this);
+		findViewById(R.id.img_back).setOnClickListener(this);
 
 		mLinearLayoutTextBox = (LinearLayout) findViewById(R.id.ll_text_box_chat_activity);
 		TextView tvUpgrade = (TextView) findViewById(R.id.tv_upgrade_chat_activity);
@@ -384,26 +384,26 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 
 	private void showToolDiff(boolean isShow) {
 		if (isShow) {
-			((ImageView) findViewById(R.id.img_chat_block)).setVisibility(View.VISIBLE);
+			findViewById(R.id.img_chat_block).setVisibility(View.VISIBLE);
 			ImageView imgChatReport = (ImageView) findViewById(R.id.img_chat_report);
 			imgChatReport.setVisibility(View.VISIBLE);
 			imgChatReport.setVisibility(View.VISIBLE);
 			ImageView imgChatDiff = (ImageView) findViewById(R.id.img_chat_diff);
-			((TextView) findViewById(R.id.tv_chat_block)).setVisibility(View.VISIBLE);
-			((TextView) findViewById(R.id.tv_chat_report)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_chat_block).setVisibility(View.VISIBLE);
+			findViewById(R.id.tv_chat_report).setVisibility(View.VISIBLE);
 			TextView tvChatDiff = (TextView) findViewById(R.id.tv_chat_diff);
 			tvChatDiff.setVisibility(View.VISIBLE);
 
 			tvChatDiff.destroyDrawingCache();
 			imgChatDiff.destroyDrawingCache();
 		} else {
-			((ImageView) findViewById(R.id.img_chat_block)).setVisibility(View.GONE);
+			findViewById(R.id.img_chat_block).setVisibility(View.GONE);
 			ImageView imgChatReport = (ImageView) findViewById(R.id.img_chat_report);
 			imgChatReport.setVisibility(View.GONE);
 			imgChatReport.setVisibility(View.GONE);
 			ImageView imgChatDiff = (ImageView) findViewById(R.id.img_chat_diff);
-			((TextView) findViewById(R.id.tv_chat_block)).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.tv_chat_report)).setVisibility(View.GONE);
+			findViewById(R.id.tv_chat_block).setVisibility(View.GONE);
+			findViewById(R.id.tv_chat_report).setVisibility(View.GONE);
 			TextView tvChatDiff = (TextView) findViewById(R.id.tv_chat_diff);
 			tvChatDiff.setVisibility(View.VISIBLE);
 			tvChatDiff.destroyDrawingCache();

@@ -69,30 +69,30 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 		mLayoutFriend = (LinearLayout) findViewById(R.id.layout_friend_topbar);
 
 		//Request
-		((ImageView)findViewById(R.id.button_tool_bar_left_request)).setOnClickListener(this);
+		findViewById(R.id.button_tool_bar_left_request).setOnClickListener(this);
 		
 		//Friend
-		((ImageView)findViewById(R.id.button_tool_bar_left_friend)).setOnClickListener(this);
+		findViewById(R.id.button_tool_bar_left_friend).setOnClickListener(this);
 		
 		mLayoutFriendRight = (LinearLayout) findViewById(R.id.layout_tool_bar_right_friend);
 		
 		//button add
-		((ImageView)findViewById(R.id.button_tool_bar_right_add)).setOnClickListener(this);
+		findViewById(R.id.button_tool_bar_right_add).setOnClickListener(this);
 		
 		//button invite
-		((ImageView)findViewById(R.id.button_tool_bar_right_invite)).setOnClickListener(this);
+		findViewById(R.id.button_tool_bar_right_invite).setOnClickListener(this);
 		
 		//button Search
-		((ImageView)findViewById(R.id.button_tool_bar_right_search)).setOnClickListener(this);
+		findViewById(R.id.button_tool_bar_right_search).setOnClickListener(this);
 		
 		//button My Request friend
-		((ImageView)findViewById(R.id.button_tool_bar_right_my_request)).setOnClickListener(this);
+		findViewById(R.id.button_tool_bar_right_my_request).setOnClickListener(this);
 		
 		//edit text search
 		edtSearch = ((EditText)findViewById(R.id.edt_search_friend_activity));
 		
 		//button search
-		((Button)findViewById(R.id.btn_search_activity)).setOnClickListener(this);
+		findViewById(R.id.btn_search_activity).setOnClickListener(this);
 		
 		if(mDialog==null){
 			mDialog = new ProgressDialog(this);
@@ -182,7 +182,7 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 	 */
 	private void hiddenLike(boolean isFriend){
 		if(isFriend){
-			((ImageView)findViewById(R.id.button_tool_bar_left_request)).setVisibility(View.GONE);
+			findViewById(R.id.button_tool_bar_left_request).setVisibility(View.GONE);
 			ImageView first = ((ImageView)findViewById(R.id.button_tool_bar_left_friend));
 			first.setImageResource(R.drawable.ic_friend);
 			first.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 			first.destroyDrawingCache();
 			text2.destroyDrawingCache();
 		}else{
-			((ImageView)findViewById(R.id.button_tool_bar_left_request)).setVisibility(View.GONE);
+			findViewById(R.id.button_tool_bar_left_request).setVisibility(View.GONE);
 			ImageView first = ((ImageView)findViewById(R.id.button_tool_bar_left_friend));
 			first.setImageResource(R.drawable.ic_friend_request);
 			first.setVisibility(View.VISIBLE);
@@ -247,8 +247,8 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 	private void showToolBarRight(){
 		LinearLayout l  = ((LinearLayout)findViewById(R.id.layout_text_tool_bar_right_friend));
 		l.setVisibility(View.VISIBLE);
-		((ImageView)findViewById(R.id.button_tool_bar_right_invite)).setVisibility(View.VISIBLE);
-		((ImageView)findViewById(R.id.button_tool_bar_right_search)).setVisibility(View.VISIBLE);
+		findViewById(R.id.button_tool_bar_right_invite).setVisibility(View.VISIBLE);
+		findViewById(R.id.button_tool_bar_right_search).setVisibility(View.VISIBLE);
 		ImageView i = ((ImageView)findViewById(R.id.button_tool_bar_right_my_request));
 		i.setVisibility(View.VISIBLE);
 		l.destroyDrawingCache();
@@ -258,8 +258,8 @@ public class FriendActivity extends BasicActivity implements FragmentManager.OnB
 	private void hiddenToolBarRight(){
 		LinearLayout l  = ((LinearLayout)findViewById(R.id.layout_text_tool_bar_right_friend));
 		l.setVisibility(View.GONE);
-		((ImageView)findViewById(R.id.button_tool_bar_right_invite)).setVisibility(View.GONE);
-		((ImageView)findViewById(R.id.button_tool_bar_right_search)).setVisibility(View.GONE);
+		findViewById(R.id.button_tool_bar_right_invite).setVisibility(View.GONE);
+		findViewById(R.id.button_tool_bar_right_search).setVisibility(View.GONE);
 		ImageView i = ((ImageView)findViewById(R.id.button_tool_bar_right_my_request));
 		i.setVisibility(View.GONE);
 		l.destroyDrawingCache();

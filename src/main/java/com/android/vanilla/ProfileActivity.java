@@ -237,8 +237,8 @@ public class ProfileActivity extends BasicActivity {
 		mTextViewNumberCredit = (TextView) this.findViewById(R.id.txt_profile_number_credit);
 		mTextViewNumberCredit.setOnClickListener(this);
 
-		( (ImageView) this.findViewById(R.id.img_verify_profile)).setOnClickListener(this);
-		( (ImageView) this.findViewById(R.id.img_plus_picture_profile)).setOnClickListener(this);
+		this.findViewById(R.id.img_verify_profile).setOnClickListener(this);
+		this.findViewById(R.id.img_plus_picture_profile).setOnClickListener(this);
 		ImageView imgAddPicture = (ImageView) this.findViewById(R.id.img_camera_add);
 
 		imgAddPicture.setOnClickListener(this);

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -533,7 +532,7 @@ public class SearchActivity extends BasicActivity {
 		downloadOption();
 		
 		// Action Listener when click to outsite PopupWindow.
-		((LinearLayout) findViewById(R.id.ln_parent)).setOnClickListener(this);
+		findViewById(R.id.ln_parent).setOnClickListener(this);
 		
 		// Initialize Two view force user choose.
 		mChoose1 = findViewById(R.id.rl_choose_1);
@@ -554,7 +553,7 @@ public class SearchActivity extends BasicActivity {
 		mScrollView = (CustomScrollView) findViewById(R.id.scroll_search);
 		
 		// Add listener for edit profile layout.
-		((ImageView) findViewById(R.id.img_edit_profile_submit)).setOnClickListener(this);
+		findViewById(R.id.img_edit_profile_submit).setOnClickListener(this);
 		ImageView mImgBack = (ImageView) findViewById(R.id.img_edit_profile_back);
 		mImgBack.setOnClickListener(this);
 		

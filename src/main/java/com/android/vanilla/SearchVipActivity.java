@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,7 +77,7 @@ public class SearchVipActivity extends BasicActivity {
 		img.setOnClickListener(this);
 		img = (ImageView) findViewById(R.id.img_search_vip_back);
 		img.setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.ln_parent)).setOnClickListener(this);
+		findViewById(R.id.ln_parent).setOnClickListener(this);
 		mChoose1 = findViewById(R.id.rl_choose_1);
 		mChoose2 = findViewById(R.id.rl_choose_2);
 		mChoose3 = findViewById(R.id.rl_choose_3);

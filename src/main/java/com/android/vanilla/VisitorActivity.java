@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
@@ -27,7 +26,7 @@ public class VisitorActivity extends BasicActivity implements FragmentManager.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visitor_layout);
 
-		((ImageView) findViewById(R.id.img_visitor_back)).setOnClickListener(this);
+		findViewById(R.id.img_visitor_back).setOnClickListener(this);
 		
 		loadUserInfo();
 		initLayoutMenu();

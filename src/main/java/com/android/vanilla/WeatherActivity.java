@@ -9,7 +9,6 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -106,7 +105,7 @@ public class WeatherActivity extends BasicActivity {
 		});
 
 
-		((ImageView) findViewById(R.id.imgLogo)).setOnClickListener(this);
+		findViewById(R.id.imgLogo).setOnClickListener(this);
 		// The dialog appears on every creation until the user submits it, which sets the
 		// first-login flag.
 		if(!DuyPreferenceManager.isTheFirstLogin()){

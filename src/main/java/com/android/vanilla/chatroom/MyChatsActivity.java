@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
@@ -115,9 +114,9 @@ public class MyChatsActivity extends BasicActivity implements PullToRefreshBase.
 
 	private void initLayout() {
 		setContentView(R.layout.activity_my_chats);
-		((ImageView) findViewById(R.id.img_search_my_chat_activity)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_back_my_chat_activity)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.img_all_chat_my_chat_activity)).setOnClickListener(this);
+		findViewById(R.id.img_search_my_chat_activity).setOnClickListener(this);
+		findViewById(R.id.img_back_my_chat_activity).setOnClickListener(this);
+		findViewById(R.id.img_all_chat_my_chat_activity).setOnClickListener(this);
 		mButtonShowOnly = (Button) findViewById(R.id.btn_show_only_my_chat_activity);
 		mButtonShowOnly.setOnClickListener(this);
 		mEditTextSearch = (EditText) findViewById(R.id.edt_search_my_chat_activity);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
@@ -119,7 +118,7 @@ public class OpenChatsActivity extends BasicActivity {
 
 	private void initLayout() {
 		setContentView(R.layout.activity_open_chats);
-		((ImageView) findViewById(R.id.img_my_chats_open_chats_activity)).setOnClickListener(this);
+		findViewById(R.id.img_my_chats_open_chats_activity).setOnClickListener(this);
 
 		ListView mListOpenChats = (ListView) findViewById(R.id.lv_open_chats_activity);
 		mAdapter = new OpenChatsAdapter(this, items);

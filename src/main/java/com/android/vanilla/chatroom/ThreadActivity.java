@@ -165,10 +165,10 @@ public class ThreadActivity extends BasicActivity implements PullToRefreshBase.O
 		mLayoutArrowRight = (RelativeLayout)findViewById(R.id.rl_arrow_right_thread_activity);
 		
 		((TextView)findViewById(R.id.tv_title_thread_activity)).setText(cateName);
-		((ImageView)findViewById(R.id.img_my_chats_thread_activity)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.img_add_thread_activity)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.img_search_thread_activity)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.img_back_thread_activity)).setOnClickListener(this);
+		findViewById(R.id.img_my_chats_thread_activity).setOnClickListener(this);
+		findViewById(R.id.img_add_thread_activity).setOnClickListener(this);
+		findViewById(R.id.img_search_thread_activity).setOnClickListener(this);
+		findViewById(R.id.img_back_thread_activity).setOnClickListener(this);
 		
 		ImageView		showRightButton = (ImageView)findViewById(R.id.img_show_right_thread_activity);
 		showRightButton.setOnClickListener(this);

@@ -11,7 +11,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -70,7 +69,7 @@ public class InviteFriendDialog extends Dialog implements
         // Alpha 17 of 255 is a nearly transparent black backdrop.
         getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.argb(17, 0, 0, 0)));
-        ((ImageView)findViewById(R.id.img_exit_dialog_invite_friend)).setOnClickListener(this);
+        findViewById(R.id.img_exit_dialog_invite_friend).setOnClickListener(this);
         // The adapter gets this dialog as its click listener. Its invite buttons carry their row
         // position as the view tag.
         adapter = new ListItemInviteFriendAdapter(mContext, arrList, this);

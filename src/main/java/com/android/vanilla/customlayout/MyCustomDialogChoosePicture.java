@@ -25,8 +25,8 @@ public class MyCustomDialogChoosePicture extends MyCustomDialogParent{
         else {
             tvCamera.setOnClickListener(this);
         }
-        ((TextView)findViewById(R.id.txt_choose_lib)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.txt_cancel)).setOnClickListener(this);
+        findViewById(R.id.txt_choose_lib).setOnClickListener(this);
+        findViewById(R.id.txt_cancel).setOnClickListener(this);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.android.vanilla.customlayout;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.vanilla.ChatActivity;
 import com.android.vanilla.abstractactivity.BasicActivity;
@@ -18,9 +17,9 @@ public class MyCustomDialogChoosePicture2 extends MyCustomDialogParent{
         super(mContext, R.style.DialogCustomTheme);
         mAct = hostActivity;
         setContentView(R.layout.layout_dlg_choose_picture);
-        ((TextView)findViewById(R.id.txt_camera)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.txt_choose_lib)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.txt_cancel)).setOnClickListener(this);
+        findViewById(R.id.txt_camera).setOnClickListener(this);
+        findViewById(R.id.txt_choose_lib).setOnClickListener(this);
+        findViewById(R.id.txt_cancel).setOnClickListener(this);
     }
 
     @Override

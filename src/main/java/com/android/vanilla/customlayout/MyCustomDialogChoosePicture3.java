@@ -2,7 +2,6 @@ package com.android.vanilla.customlayout;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
 import com.android.vanilla.chatroom.AddNewChatActivity;
@@ -18,9 +17,9 @@ public class MyCustomDialogChoosePicture3 extends MyCustomDialogParent{
         super(mContext, R.style.DialogCustomTheme);
         mAct = hostActivity;
         setContentView(R.layout.layout_dlg_choose_picture);
-        ((TextView)findViewById(R.id.txt_camera)).setVisibility(View.GONE);
-        ((TextView)findViewById(R.id.txt_choose_lib)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.txt_cancel)).setOnClickListener(this);
+        findViewById(R.id.txt_camera).setVisibility(View.GONE);
+        findViewById(R.id.txt_choose_lib).setOnClickListener(this);
+        findViewById(R.id.txt_cancel).setOnClickListener(this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.vanilla.ProfileActivity;
 import com.android.vanilla.abstractactivity.BasicActivity;
@@ -40,8 +39,8 @@ public class MyCustomDialogChoosePicture4 extends Dialog implements View.OnClick
         // Alpha 17 of 255 is a nearly transparent black backdrop.
         getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.argb(17, 0, 0, 0)));
-        ((TextView)findViewById(R.id.tv_gallery_dialog_choose_picture_4)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.tv_cancel_dialog_choose_picture_4)).setOnClickListener(this);
+        findViewById(R.id.tv_gallery_dialog_choose_picture_4).setOnClickListener(this);
+        findViewById(R.id.tv_cancel_dialog_choose_picture_4).setOnClickListener(this);
     }
 
     /**
