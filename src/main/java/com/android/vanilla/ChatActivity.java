@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +59,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.vanilla.umbrella.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1657,15 +1655,7 @@ public class ChatActivity extends BasicActivity implements PullToRefreshBase.OnR
 					if (!fileUrl.contains("file://")) {
 						fileUrl = "file://" + fileUrl;
 					}
-					FileOutputStream out = new FileOutputStream(f);
-					try {
-						if (!ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-							throw new IOException("compress failed");
-						}
-						out.flush();
-					} finally {
-						out.close();
-					}
+					Tools.writeJpeg(ProfileActivity.BITMAP, f);
 					uploadFileTask = new UploadImageChatTask(mProfile.getUserId(), this, f);
 					uploadFileTask.setOnUploadImageChatTaskListener(uploadFileListener);
 					uploadFileTask.execute();

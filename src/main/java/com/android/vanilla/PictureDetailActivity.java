@@ -3,7 +3,6 @@ package com.android.vanilla;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -366,17 +365,9 @@ public class PictureDetailActivity extends BasicActivity {
 				try {
 
 					final File fileUpload = new File(mImgaeAvataCachePath);
-					FileOutputStream fileOutputStream = new FileOutputStream(fileUpload);
 					// Writes the image as JPEG at quality 90 over the same cache file that the
 					// crop input was copied to.
-					try {
-						if (!ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
-							throw new IOException("compress failed");
-						}
-						fileOutputStream.flush();
-					} finally {
-						fileOutputStream.close();
-					}
+					Tools.writeJpeg(ProfileActivity.BITMAP, fileUpload);
 
 					final UploadImageTask mPostAddImage = new UploadImageTask(mProfile.getUserId(), "2", this,
 							fileUpload);

@@ -49,7 +49,6 @@ import com.vanilla.umbrella.R;
 import com.vu.vanilla.fcm.FCMUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -927,15 +926,7 @@ public class ProfileActivity extends BasicActivity {
 					if (!filePath.contains("file://")) {
 						filePath = "file://" + filePath;
 					}
-					FileOutputStream out = new FileOutputStream(f);
-					try {
-						if (!BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-							throw new IOException("compress failed");
-						}
-						out.flush();
-					} finally {
-						out.close();
-					}
+					Tools.writeJpeg(BITMAP, f);
 					testUri = Uri.parse(filePath);
 					testFileUpload = f;
 

@@ -1,7 +1,6 @@
 package com.android.vanilla.chatroom;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import com.android.vanilla.tools.Tools;
 import com.vanilla.umbrella.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.json.JSONArray;
@@ -232,15 +230,7 @@ public class AddNewChatActivity extends BasicActivity {
                     if (!path.contains("file://")) {
                         path = "file://" + path;
                     }
-                    FileOutputStream out = new FileOutputStream(f);
-                    try {
-                        if (!ProfileActivity.BITMAP.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                            throw new IOException("compress failed");
-                        }
-                        out.flush();
-                    } finally {
-                        out.close();
-                    }
+                    Tools.writeJpeg(ProfileActivity.BITMAP, f);
                     fileUpload = f;
                     mAvatar.setImageBitmap(ProfileActivity.BITMAP);
                 } catch (Exception e) {

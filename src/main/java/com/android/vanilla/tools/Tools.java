@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import com.android.vanilla.abstractactivity.BasicActivity;
 import com.vanilla.umbrella.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -88,6 +90,22 @@ public class Tools {
 			throw new IOException("Cannot create directory " + dir);
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
 		return File.createTempFile("IMG_" + timeStamp + "_", ".jpg", dir);
+	}
+
+	/**
+	 * Writes the bitmap to the file as a JPEG at quality 90. A failed compress throws, and the
+	 * stream is closed either way.
+	 */
+	public static void writeJpeg(Bitmap bitmap, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				throw new IOException("compress failed");
+			}
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public static void addPictureToGallery(String path, Context context) {
