@@ -22,6 +22,8 @@ import com.android.vanilla.settings.SettingActivity;
 import com.vanilla.umbrella.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -142,6 +144,18 @@ public class ListsTest extends Harness {
         cell(m, R.id.vp_match_activity, "Bea Vogel").findViewById(R.id.block_like).performClick();
         await("the skip", () -> store().has("pass", me.id, bea.id));
         assertFalse(store().has("match", me.id, bea.id));
+    }
+
+    @Test
+    public void aTurnedMatchScreenKeepsItsCardsAndALikeStillMovesOn() throws Exception {
+        members();
+        ActivityController<MatchActivity> c = Robolectric.buildActivity(MatchActivity.class).setup();
+        cell(c.get(), R.id.vp_match_activity, "Anna Berg");
+        c.recreate();
+        MatchActivity m = c.get();
+        ViewPager cards = (ViewPager) m.findViewById(R.id.vp_match_activity);
+        cell(m, R.id.vp_match_activity, "Anna Berg").findViewById(R.id.allow_like).performClick();
+        await("the next card", () -> cards.getCurrentItem() == 1);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.vanilla.abstractactivity.BasicActivity;
 import com.android.vanilla.httpservice.post.UpdateLikeFriendTask;
 import com.android.vanilla.tools.Tools;
+import com.android.vanilla.utils.DuyPreferenceManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vanilla.umbrella.R;
@@ -53,6 +54,8 @@ public class MatchFragment extends Fragment{
 
     private OnMatchFragmentListener onMatchFragmentListener;
 
+    private static final String KEY_MEMBER = "member";
+
     /**
      * Creates the fragment with no arguments. The member is set only through setMatchMemberEntity.
      */
@@ -60,15 +63,21 @@ public class MatchFragment extends Fragment{
         return new MatchFragment();
     }
     /**
-     * Kept only in a field, not in the arguments Bundle. If the system recreates this fragment,
-     * this field is null, so setGUI and every click handler do nothing.
+     * Also kept as JSON in the arguments Bundle, so a fragment that the system recreates gets the
+     * member back in onCreate.
      */
     public void setMatchMemberEntity(MatchMemberEntity matchMemberEntity) {
         this.matchMemberEntity = matchMemberEntity;
+        Bundle args = new Bundle();
+        args.putString(KEY_MEMBER, DuyPreferenceManager.getJsonFromObject(matchMemberEntity));
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (matchMemberEntity == null && getArguments() != null) {
+            matchMemberEntity = DuyPreferenceManager.getClassFromJson(getArguments().getString(KEY_MEMBER), MatchMemberEntity.class);
+        }
         mImgLoader = ImageLoader.getInstance();
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. considerExifParams applies
         // EXIF rotation to the avatar.
