@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.android.vanilla.abstractactivity.BasicActivity;
 import com.android.vanilla.myprofile.ObjectProfile;
+import com.android.vanilla.myprofile.ObjectProfileGallery;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vanilla.umbrella.R;
@@ -42,6 +43,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -185,6 +187,32 @@ public class ProfilePhotosTest extends Harness {
         crop(d);
         await("the new avatar", () -> "Success!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(m.photos.get(m.photos.size() - 1).file, m.avatar);
+    }
+
+    @Test
+    public void aTurnedPhotoDetailPageKeepsShowingThePhotos() throws Exception {
+        Store.Member m = member("Pat Photo", 0, 52.37, 4.89);
+        photo(m, 2);
+        photo(m, 1);
+        Store.Photo second = photo(m, 1);
+        logIn(m);
+        ProfileActivity p = start(ProfileActivity.class);
+        HorizontalListView strip = p.findViewById(R.id.horizontal_listview);
+        await("the strip", () -> strip.getAdapter() != null && strip.getAdapter().getCount() == 2);
+        strip.performItemClick(null, 1, 1);
+        ActivityController<PictureDetailActivity> c = Robolectric.buildActivity(PictureDetailActivity.class,
+                shadowOf(p).getNextStartedActivity()).setup();
+        c.recreate();
+        ViewPager pager = c.get().findViewById(R.id.pager_banner);
+        await("the second photo's page", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Object shown = pager.getChildAt(i).findViewById(R.id.img_item_picture).getTag();
+                if (shown != null && second.file.equals(((ObjectProfileGallery) shown).getImageUrl())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.android.vanilla.adapters;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.vanilla.PictureDetailActivity;
 import com.android.vanilla.myprofile.ObjectProfileGallery;
+import com.android.vanilla.utils.DuyPreferenceManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vanilla.umbrella.R;
@@ -26,17 +28,37 @@ public class PicturePageIndicatorFragment extends Fragment {
 	public ImageLoader mImgLoader;
 	public DisplayImageOptions options;
 	private TextView mTextViewPrivate;
+	private static final String KEY_PICTURE = "picture";
+
+	/** The system rebuilds a page through this one; onCreate takes the picture from the arguments. */
+	public PicturePageIndicatorFragment() {
+	}
+
 	public PicturePageIndicatorFragment(View.OnClickListener onClick, ObjectProfileGallery objectView,
 			ImageLoader imgLoader, DisplayImageOptions options) {
 		this.objectView = objectView;
 		mOnClick = onClick;
 		mImgLoader = imgLoader;
 		this.options = options;
+		Bundle args = new Bundle();
+		args.putString(KEY_PICTURE, DuyPreferenceManager.getJsonFromObject(objectView));
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (objectView == null) {
+			// Rebuilt by the system: the listener is the activity, and the loader and options are
+			// made as the pager adapter makes them.
+			objectView = DuyPreferenceManager.getClassFromJson(getArguments().getString(KEY_PICTURE),
+					ObjectProfileGallery.class);
+			mOnClick = (View.OnClickListener) getActivity();
+			mImgLoader = ImageLoader.getInstance();
+			options = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.cacheOnDisk(true).considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
+		}
 	}
 
 	@Override
