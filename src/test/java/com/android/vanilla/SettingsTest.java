@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.android.vanilla.utils.DuyPreferenceManager;
 import com.android.vanilla.utils.UtilsPreference;
 import com.vanilla.umbrella.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -331,5 +333,18 @@ public class SettingsTest extends Harness {
         assertTrue(new String(store().files.get(report.get("File").getAsString())).contains("boom at start"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_custom_notify).performClick();
         assertEquals(WeatherActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCrashReportIsSentAlsoWithoutACrashLog() throws Exception {
+        me = member("Ann Settings", 0, 52.37, 4.89);
+        logIn(me);
+        new File(Environment.getExternalStorageDirectory(), "vanilla/error_log/error_vanilla.txt").delete();
+        SettingActivity s = start(SettingActivity.class, new Intent(app, SettingActivity.class).putExtra(SettingActivity.EXTRA_REPORT, true));
+        ((EditText) s.findViewById(R.id.bug_edit_text)).setText("It closed itself");
+        tap(s, R.id.report_button, 0);
+        await("the thanks", () -> dialogShows("Thank you"));
+        assertEquals("It closed itself", store().reports.get(0).get("ContentBugs").getAsString());
+        assertNull(store().reports.get(0).get("File"));
     }
 }

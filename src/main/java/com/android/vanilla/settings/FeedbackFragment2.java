@@ -149,8 +149,8 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Looks for error_vanilla.txt in the error log folder and sends the report with it. When the
-	 * file is absent the click shows nothing and sends nothing.
+	 * Looks for error_vanilla.txt in the error log folder and sends the report, with that file
+	 * attached when it exists.
 	 */
 	private void bugUpdate() {
 		final String dir = Environment.getExternalStorageDirectory()
@@ -174,9 +174,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 				}
 			}
 		}
-		// The report is only sent when the crash log file exists
-		if (errorFile != null
-		        && errorFile.isFile() && BasicActivity.mProfile != null) {
+		if (BasicActivity.mProfile != null) {
 			task = new PostReportBugTask(getUserId(), bugs, errorFile, 1,
 			        getActivity().getApplicationContext());
 			task.setOnPostReportBugTaskListener(new PostReportBugTask.onPostReportBugTaskListener() {
@@ -190,7 +188,9 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener,
 				public void onPostReportBugTaskSuccess(String result) {
 					// Deleting the log after a successful upload keeps the same log from being
 					// attached to a later report.
-					errorFile.delete();
+					if (errorFile != null) {
+						errorFile.delete();
+					}
 					dialog.dismiss();
 					if (getActivity() == null) {
 						return;
