@@ -305,6 +305,21 @@ public class ProfileTest extends Harness {
         }
     }
 
+    @Test
+    public void editProfileStopsLoadingWhenTheServerCannotBeReached() throws Exception {
+        Store.Member m = member("Off Line", 0, 52.37, 4.89);
+        photo(m, 2);
+        logIn(m);
+        BackendServer.stop();
+        try {
+            EditProfileActivity e = start(EditProfileActivity.class);
+            Dialog loading = ReflectionHelpers.getField(e, "dialog");
+            await("the loading dialog closed", () -> !loading.isShowing());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
     static void post(String url, String json) throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute()) {

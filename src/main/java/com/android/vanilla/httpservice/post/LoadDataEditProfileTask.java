@@ -32,9 +32,8 @@ public class LoadDataEditProfileTask extends AbstractHttpServiceGet {
 	}
 
 	/**
-	 * The listener hears of a failure only when message is JSON with "success" false. Any other
-	 * message, including JSON without that key, reaches no callback, and parse errors are only
-	 * logged.
+	 * The listener always hears of a failure. When message is JSON with "success" false, it gets
+	 * that JSON's "message"; otherwise it gets message as it came, and parse errors are logged.
 	 */
 	@Override
 	protected void doOnPostExecuteFailure(String message) {
@@ -42,16 +41,15 @@ public class LoadDataEditProfileTask extends AbstractHttpServiceGet {
 			try {
 				JSONObject jsObJsonObject = new JSONObject((message.toString()));
 				if(jsObJsonObject.has("success") && !jsObJsonObject.getBoolean("success")){
-					// getString throws if "message" is missing. That lands in the catch and skips
-					// the callback.
+					// getString throws if "message" is missing. That lands in the catch, and the
+					// message stays as it came.
 					message = jsObJsonObject.getString("message").trim();
-
-					listener.onLoadDataEditProfileTaskFailure(message);
 				}
 
 			} catch (Exception ex) {
 				Log.e(log_tag, ex.toString());
 			}
+			listener.onLoadDataEditProfileTaskFailure(message);
 
 		}
 
