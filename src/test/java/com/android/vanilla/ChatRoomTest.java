@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
 import backend.Store;
 
 /** Open chat rooms: browse, talk, create and edit, my chats, invite and befriend. */
@@ -435,6 +436,15 @@ public class ChatRoomTest extends Harness {
         await("the match", () -> rows(lv) == 1);
         layout(thread);
         assertTrue(shows(lv, "Room 7"));
+
+        BackendServer.stop();
+        try {
+            ThreadActivity offline = start(ThreadActivity.class, new Intent(app, ThreadActivity.class).putExtra("CateId", 1).putExtra("CateName", "General"));
+            ListView kept = rooms(offline, R.id.ptrlv_my_chats_activity);
+            await("the unfiltered page from the cache", () -> rows(kept) == 30);
+        } finally {
+            BackendServer.start();
+        }
     }
 
     @Test

@@ -71,7 +71,7 @@ public class GetMyChatsTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        return "GET_MY_CHATS_URL".toLowerCase() + "_" + this.UserId + "_" + this.PageIndex + "_" + this.PageSize;
+        return "GET_MY_CHATS_URL".toLowerCase() + "_" + this.UserId + "_" + this.ShowOnlyCreate + "_" + Uri.encode(this.Keyword) + "_" + this.PageIndex + "_" + this.PageSize;
     }
 
     @Override

@@ -68,11 +68,10 @@ public class GetThreadChatRoomTask extends AbstractHttpServiceGet {
         public void onGetThreadChatRoomSuccessfully(final String message);
     }
 
-    // Cached per category and page
+    // Cached per category, user, keyword, page and size; the keyword is encoded, as the key names a
+    // preferences file
     @Override
     protected String setSharePrefeKey() {
-        // Only CateId and pageIndex vary the key: CateId 2 with pageIndex 0 gives
-        // "get_thread_chatroom_url20". UserId, Keyword and pageSize do not change it.
-        return "GET_THREAD_CHATROOM_URL".toLowerCase() + CateId + pageIndex;
+        return "GET_THREAD_CHATROOM_URL".toLowerCase() + "_" + CateId + "_" + UserId + "_" + Uri.encode(Keyword) + "_" + pageIndex + "_" + pageSize;
     }
 }
