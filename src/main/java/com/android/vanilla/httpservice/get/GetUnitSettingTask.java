@@ -18,6 +18,7 @@ public class GetUnitSettingTask extends AbstractHttpServiceGet {
 
     public GetUnitSettingTask(final int userId, final Context context) {
         this.userId = userId;
+        this.context = context;
     }
 
     @Override
@@ -56,7 +57,6 @@ public class GetUnitSettingTask extends AbstractHttpServiceGet {
 
     @Override
     protected String setSharePrefeKey() {
-        // All users share this key.
-        return "GET_UNIT_SETTING_URL".toLowerCase();
+        return "GET_UNIT_SETTING_URL".toLowerCase() + "_" + userId;
     }
 }
