@@ -205,9 +205,8 @@ public class FavoriteTopPanelFragment extends Fragment implements
 
                     if( !isContainCurrentUser && PUT_ME_HERE ) // has not been "PutMeHere" yet and PUT_ME_HERE == true means current user has not point for "PutMeHere" function yet
                         mFavoriteMembers.add(0,new FavoriteMemberEntity() );
-
-                    mAdapters.notifyDataSetChanged();
                 }
+                mAdapters.notifyDataSetChanged();
             }
 
             @Override
