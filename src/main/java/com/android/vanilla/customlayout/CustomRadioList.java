@@ -46,14 +46,15 @@ public class CustomRadioList extends LinearLayout implements View.OnClickListene
 	}
 
 	public CustomRadioList(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Resets every choice to unselected. Rows are found by getChildAt(i), so no other child may
-	 * come before them.
+	 * Resets every choice to unselected and replaces the rows. Rows are found by getChildAt(i), so
+	 * no other child may come before them.
 	 */
 	public void setListData(ArrayList<StringItemChatBlock> items, boolean more) {
+		removeAllViews();
 		this.items = items;
 		this.more  = more;
 		choicePosition = new boolean[items.size()];

@@ -35,6 +35,9 @@ public class MyCustomDoubleRadioChoice extends LinearLayout implements View.OnCl
 				"Email selected: notifications are sent to email only",
 				"Both selected: notifications are sent to email and phones"
 		};
+		this.context = context;
+		this.setOrientation(LinearLayout.VERTICAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 	}
 
 	public MyCustomDoubleRadioChoice(Context context, AttributeSet attrs) {
@@ -53,10 +56,11 @@ public class MyCustomDoubleRadioChoice extends LinearLayout implements View.OnCl
 	}
 
 	/**
-	 * Builds one row per item. All values start at 0 (none), but the icons keep their layout
-	 * defaults until setValueForItem is called.
+	 * Builds one row per item in place of any earlier rows. All values start at 0 (none), but the
+	 * icons keep their layout defaults until setValueForItem is called.
 	 */
 	public void setListData(String[] items) {
+		removeAllViews();
 		this.items = items;
 		mChoiceValues = new int[this.items.length];
 		mImageViewLefts = new ImageView[this.items.length];

@@ -46,6 +46,7 @@ public class MyListPopup {
 		// Expected list height is the dimension less 23%, e.g. 200 px gives 200 - 46 = 154.
 		valueInPixels = (int) (valueInPixels - (valueInPixels * 23) / 100f);
 		mListView = (ListView) mContentView.findViewById(R.id.lv_simple_list_popup);
+		arrowListView = (ImageView) mContentView.findViewById(R.id.img_arrow_listview);
 		mAdapter = new MyListPopupAdapter(mContext, null, mOnClick);
 		mListView.setAdapter(mAdapter);
 		mPopupWindown = new PopupWindow(mContentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -46,6 +46,7 @@ public class MyListSelectPopup implements View.OnClickListener {
 		// Expected list height is the dimension less 23%, e.g. 200 px gives 154.
 		valueInPixels = (int) (valueInPixels - (valueInPixels * 23) / 100f);
 		mListChoosePopup = new MyListChoosePopup(context, onClick, event);
+		mSliderPopup = new MySilderPopup(context, onClick, event);
 		mListView = (ListView) mContentView.findViewById(R.id.lv_choose);
 		// The adapter gets this class as click listener; the caller's listener is handed to the
 		// choice popup instead.
