@@ -122,6 +122,11 @@ public class SearchActivity extends BasicActivity {
 	private boolean mChange = false;;
 	
 	private ObjectLayoutTool mObjectTemp;
+
+	/** A range option's "from, to", the value of slot 1 and slot 2 alike and the tail of their name. */
+	private static String rangeValue(ObjectLayoutTool tool) {
+		return tool.getFromValue() + ", " + tool.getToValue();
+	}
 	private MyListChoosePopup2 mListChoosePopup;
 	
 	/**View index 1*/
@@ -206,13 +211,8 @@ public class SearchActivity extends BasicActivity {
 									+ name.trim()
 											.substring(0, name.trim().length() - 1);
 					} else if (mObjectTemp.getSmulti() == 3){
-						
-						name = mObjectTemp.getName()
-								+ ": "
-								+ mObjectTemp.getFromValue() + ", "
-								+ mObjectTemp.getToValue();
-						value = mObjectTemp.getFromValue() + ", "
-								+ mObjectTemp.getToValue();
+						value = rangeValue(mObjectTemp);
+						name = mObjectTemp.getName() + ": " + value;
 					}else {
 						// Maps persent (0..100) onto the option's start..end. For example, start
 						// 18, end 98 and persent 25 give 18 + 25 * 80 / 100 = 38.
@@ -265,12 +265,8 @@ public class SearchActivity extends BasicActivity {
 									+ name.trim()
 											.substring(0, name.trim().length() - 1);
 					} else if (mObjectTemp.getSmulti() == 3){
-						name = mObjectTemp.getName()
-								+ ": "
-								+ mObjectTemp.getFromValue() + ", "
-								+ mObjectTemp.getToValue();
-						value = mObjectTemp.getFromValue() + ", "
-								+ mObjectTemp.getToValue();
+						value = rangeValue(mObjectTemp);
+						name = mObjectTemp.getName() + ": " + value;
 					} else {
 						name = mObjectTemp.getName()
 								+ ": "
